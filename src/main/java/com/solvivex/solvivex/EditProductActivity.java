@@ -1425,8 +1425,8 @@ public class EditProductActivity extends AppCompatActivity {
                     params.put("price", et_price_after_des.getText().toString()); }
 
                 // original_price is sent only when non-blank and its trimmed text parses to a
-                // non-zero int. For example, "0" is omitted and "150" is sent as "150".
-                if(!et_price_original.getText().toString().trim().isEmpty() && Integer.parseInt(et_price_original.getText().toString().trim()) != 0){
+                // non-zero number. For example, "0" and "0.00" are omitted and "150" is sent as "150".
+                if(!et_price_original.getText().toString().trim().isEmpty() && Double.parseDouble(et_price_original.getText().toString().trim()) != 0){
                     params.put("original_price", et_price_original.getText().toString()); }
 
                 for (int ii=0 ; ii <sizes_list.size() ; ii++){

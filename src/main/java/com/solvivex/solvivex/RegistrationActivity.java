@@ -728,6 +728,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     }
                     sharedPreferences.edit().putString("user_name", jsonObject.getString("owner_name")).apply();
                     sharedPreferences.edit().putString("shop_area_id", jsonObject.getString("area_id")).apply();
+                    sharedPreferences.edit().putString("shop_address", jsonObject.getString("address")).apply();
                     // The server's coordinates are stored as strings and become shop_location_lat
                     // and shop_location_long on the next edit.
                     sharedPreferences.edit().putString("shop_lat", jsonObject.getString("location_latitude")).apply();

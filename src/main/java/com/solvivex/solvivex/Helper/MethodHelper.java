@@ -1,0 +1,76 @@
+package com.solvivex.solvivex.Helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.Locale;
+
+public class MethodHelper {
+
+    /**
+     * Applies the language stored by LocaleHelper, and its layout direction (right-to-left for
+     * Arabic), to the activity.
+     */
+    public static void language_Action(Activity activity) {
+        Locale locale = new Locale(LocaleHelper.getLanguage(activity));
+        Resources resources = activity.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        configuration.setLayoutDirection(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        activity.getWindow().getDecorView().setLayoutDirection(configuration.getLayoutDirection());
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * The error's message is a server error body {"message":…, "errors":{field:[texts]}}; the
+     * message and every field text are shown in one toast, a line each. Callers run this from
+     * Volley's parseNetworkError, off the main thread, so the toast is posted to the main looper.
+     * A body that is not such JSON shows nothing.
+     */
+    public static void VolleyErrorParsing(VolleyError error, final Context context) {
+        try {
+            JSONObject body = new JSONObject(error.getMessage());
+            final StringBuilder text = new StringBuilder(body.getString("message"));
+            JSONObject errors = body.optJSONObject("errors");
+            if (errors != null) {
+                Iterator<String> fields = errors.keys();
+                while (fields.hasNext()) {
+                    JSONArray texts = errors.getJSONArray(fields.next());
+                    for (int i = 0; i < texts.length(); i++) {
+                        text.append("\n").append(texts.getString(i));
+                    }
+                }
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, text.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

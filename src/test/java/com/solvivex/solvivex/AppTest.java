@@ -1,0 +1,87 @@
+package com.solvivex.solvivex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.ProtocolException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the screen tests: the stub server runs on the Domain port and is reset before each
+ * test; the JDK's HttpURLConnection, which stands in for Android's here, is made to accept PATCH
+ * as Android's does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        if (System.getProperty("solvivex.patch") == null) {
+            System.setProperty("solvivex.patch", "on");
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new sun.net.www.protocol.http.HttpURLConnection(url, (Proxy) null) {
+                        @Override
+                        public void setRequestMethod(String method) throws ProtocolException {
+                            if ("PATCH".equals(method)) {
+                                this.method = method;
+                            } else {
+                                super.setRequestMethod(method);
+                            }
+                        }
+                    };
+                }
+            });
+        }
+    }
+
+    @Before
+    public void startServer() {
+        StubServer.start(8765);
+        StubServer.reset();
+    }
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, where Volley delivers, until the condition holds (15 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
