@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
@@ -11,6 +13,7 @@ import com.bumptech.glide.Glide;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +69,16 @@ public abstract class AppTest {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in through StartActivity's form (password secret123); returns the Intent of the home screen it opens. */
+    protected static Intent logIn(String email) {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) start.findViewById(R.id.et_login_password)).setText("secret123");
+        start.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return shadowOf(start).getNextStartedActivity();
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (15 s at most). */
