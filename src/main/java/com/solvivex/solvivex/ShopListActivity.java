@@ -8,10 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -23,7 +20,6 @@ import com.solvivex.solvivex.Helper.MySingleton;
 import com.solvivex.solvivex.Models.ShopModel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,18 +94,12 @@ public class ShopListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof NoConnectionError) {
-                    Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
-                }
+                MethodHelper.showError(getBaseContext(), error);
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", "application/json");
-                params.put("Authorization", "Bearer " + sharedPreferences.getString("token", null));
-                params.put("Accept-Language", LocaleHelper.getLanguage(ShopListActivity.this));
-                return params;
+            public Map<String, String> getHeaders() {
+                return MethodHelper.headers(ShopListActivity.this);
             }
         };
         MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,7 +18,6 @@ import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
 import com.solvivex.solvivex.Helper.MySingleton;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -86,18 +83,12 @@ public class ShopVerificationActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof NoConnectionError) {
-                    Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
-                }
+                MethodHelper.showError(getBaseContext(), error);
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Accept", "application/json");
-                params.put("Authorization", "Bearer " + sharedPreferences.getString("token", null));
-                params.put("Accept-Language", LocaleHelper.getLanguage(ShopVerificationActivity.this));
-                return params;
+            public Map<String, String> getHeaders() {
+                return MethodHelper.headers(ShopVerificationActivity.this);
             }
         };
         MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);

@@ -138,12 +138,12 @@ public class ShowShopActivity extends AppCompatActivity implements ShopInfoFragm
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UserProductsActivity.showError(ShowShopActivity.this, error);
+                MethodHelper.showError(ShowShopActivity.this, error);
             }
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return UserProductsActivity.headers(ShowShopActivity.this);
+                return MethodHelper.headers(ShowShopActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -175,12 +175,12 @@ public class ShowShopActivity extends AppCompatActivity implements ShopInfoFragm
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UserProductsActivity.showError(ShowShopActivity.this, error);
+                MethodHelper.showError(ShowShopActivity.this, error);
             }
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return UserProductsActivity.headers(ShowShopActivity.this);
+                return MethodHelper.headers(ShowShopActivity.this);
             }
 
             @Override

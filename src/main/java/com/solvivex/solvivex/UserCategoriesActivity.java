@@ -143,12 +143,12 @@ public class UserCategoriesActivity extends AppCompatActivity implements UserSub
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        UserProductsActivity.showError(UserCategoriesActivity.this, error);
+                        MethodHelper.showError(UserCategoriesActivity.this, error);
                     }
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                return UserProductsActivity.headers(UserCategoriesActivity.this);
+                return MethodHelper.headers(UserCategoriesActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -10,10 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,7 +23,6 @@ import com.solvivex.solvivex.Helper.MySingleton;
 import com.solvivex.solvivex.Models.ProductModel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,25 +97,6 @@ public class UserProductsActivity extends AppCompatActivity {
             list.add(model);
         }
         return list;
-    }
-
-    /** The headers of a signed-in call: the stored token and the chosen language. */
-    static Map<String, String> headers(Context context) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("Accept", "application/json");
-        params.put("Authorization", "Bearer " + context.getSharedPreferences("cagulo_user", MODE_PRIVATE).getString("token", null));
-        params.put("Accept-Language", LocaleHelper.getLanguage(context));
-        return params;
-    }
-
-    /** Shows a request failure: no connection as a toast, a server error body through MethodHelper. */
-    static void showError(Context context, VolleyError error) {
-        if (error instanceof NoConnectionError) {
-            Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
-        } else if (error.networkResponse != null && error.networkResponse.data != null) {
-            MethodHelper.VolleyErrorParsing(
-                    new VolleyError(new String(error.networkResponse.data)), context);
-        }
     }
 
     /**
@@ -199,12 +177,12 @@ public class UserProductsActivity extends AppCompatActivity {
                     }
                     loading = false;
                     progress.setVisibility(View.GONE);
-                    showError(context, error);
+                    MethodHelper.showError(context, error);
                 }
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    return headers(context);
+                    return MethodHelper.headers(context);
                 }
             };
             request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -3,12 +3,15 @@ package com.solvivex.solvivex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
+import com.solvivex.solvivex.Helper.MySingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -34,6 +42,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     static {
         if (System.getProperty("solvivex.patch") == null) {
@@ -62,9 +71,42 @@ public abstract class AppTest {
         StubServer.reset();
     }
 
+    /** Destroys the screens the test opened (ending the home screen's slider timer), then Glide. */
     @After
-    public void tearDownGlide() {
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
         Glide.tearDown();
+    }
+
+    /** Builds and sets up a screen, which is destroyed after the test. */
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    /** Does action, then runs the main looper until the app's request to an address ending in path is answered. */
+    protected static void answered(String path, Runnable action) throws Exception {
+        Field field = MySingleton.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(MySingleton.getInstance(context()));
+        AtomicBoolean done = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> {
+            if (request.getUrl().endsWith(path)) {
+                done.set(true);
+            }
+        };
+        queue.addRequestFinishedListener(listener);
+        action.run();
+        waitFor(done::get);
+        queue.removeRequestFinishedListener(listener);
     }
 
     protected static Context context() {
@@ -73,7 +115,7 @@ public abstract class AppTest {
 
     /** Logs in through StartActivity's form (password secret123); returns the Intent of the home screen it opens. */
     protected static Intent logIn(String email) {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity start = open(StartActivity.class, null);
         ((EditText) start.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) start.findViewById(R.id.et_login_password)).setText("secret123");
         start.findViewById(R.id.bt_login).performClick();

@@ -9,14 +9,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
+
 import com.android.volley.VolleyError;
+import com.solvivex.solvivex.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 public class MethodHelper {
 
@@ -71,6 +76,24 @@ public class MethodHelper {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The headers of a signed-in call: the stored token and the chosen language. */
+    public static Map<String, String> headers(Context context) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Accept", "application/json");
+        params.put("Authorization", "Bearer " + context.getSharedPreferences("cagulo_user", Context.MODE_PRIVATE).getString("token", null));
+        params.put("Accept-Language", LocaleHelper.getLanguage(context));
+        return params;
+    }
+
+    /** Shows a request failure: no connection as a toast, a server error body through VolleyErrorParsing. */
+    public static void showError(Context context, VolleyError error) {
+        if (error instanceof NoConnectionError) {
+            Toast.makeText(context, R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
+        } else if (error.networkResponse != null && error.networkResponse.data != null) {
+            VolleyErrorParsing(new VolleyError(new String(error.networkResponse.data)), context);
         }
     }
 }
