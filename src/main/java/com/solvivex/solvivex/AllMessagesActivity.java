@@ -9,19 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.solvivex.solvivex.Adapters.ThreadMessageAdapter;
 import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
-import com.solvivex.solvivex.Helper.MySingleton;
 import com.solvivex.solvivex.Models.MessageThreadModel;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +50,7 @@ public class AllMessagesActivity extends AppCompatActivity {
     }
 
     private void getThreads() {
-        String url = getString(R.string.Domain) + "message-threads";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        MethodHelper.getJson(this, "message-threads", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -75,18 +69,7 @@ public class AllMessagesActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                MethodHelper.showError(getBaseContext(), error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return MethodHelper.headers(AllMessagesActivity.this);
-            }
-        };
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+        });
     }
 
     @Override

@@ -10,15 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
-import com.solvivex.solvivex.Helper.MySingleton;
 
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,8 +58,7 @@ public class ShopVerificationActivity extends AppCompatActivity {
      * tell: show the still-waiting toast, so a tap on the button gets an answer.
      */
     private void checkVerification(final boolean tell) {
-        String url = getString(R.string.Domain) + "profile";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        MethodHelper.getJson(this, "profile", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -80,17 +74,6 @@ public class ShopVerificationActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                MethodHelper.showError(getBaseContext(), error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return MethodHelper.headers(ShopVerificationActivity.this);
-            }
-        };
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+        });
     }
 }

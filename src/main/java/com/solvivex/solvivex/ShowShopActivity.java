@@ -23,7 +23,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -99,8 +98,7 @@ public class ShowShopActivity extends AppCompatActivity implements ShopInfoFragm
     }
 
     private void loadShop() {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getString(R.string.Domain) + "shops/" + shop_id,
-                null, new Response.Listener<JSONObject>() {
+        MethodHelper.getJson(this, "shops/" + shop_id, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -135,19 +133,7 @@ public class ShowShopActivity extends AppCompatActivity implements ShopInfoFragm
                 }
                 fillInfo();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                MethodHelper.showError(ShowShopActivity.this, error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return MethodHelper.headers(ShowShopActivity.this);
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
+        });
     }
 
     /** Fills the info tab once both the shop and the tab's views are there, whichever comes last. */

@@ -15,21 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.solvivex.solvivex.Fragments.UserCateProductsFragment;
 import com.solvivex.solvivex.Fragments.UserSubCateFragment;
 import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
-import com.solvivex.solvivex.Helper.MySingleton;
 import com.solvivex.solvivex.Models.Cate_Subcate_Model;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +86,7 @@ public class UserCategoriesActivity extends AppCompatActivity implements UserSub
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        getJson("categories?type=" + cate_type, new Response.Listener<JSONObject>() {
+        MethodHelper.getJson(this, "categories?type=" + cate_type, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -113,7 +107,7 @@ public class UserCategoriesActivity extends AppCompatActivity implements UserSub
         subcat_list.clear();
         rv_subcategories.getAdapter().notifyDataSetChanged();
         tv_no_subcat.setVisibility(View.GONE);
-        getJson("categories/" + cate_id + "/sub-categories", new Response.Listener<JSONObject>() {
+        MethodHelper.getJson(this, "categories/" + cate_id + "/sub-categories", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!cate_id.equals(current_cate_id)) {
@@ -136,23 +130,6 @@ public class UserCategoriesActivity extends AppCompatActivity implements UserSub
             }
         });
         productsLoader.start(getString(R.string.Domain) + "categories/" + cate_id + "/products?page=1");
-    }
-
-    private void getJson(String path, Response.Listener<JSONObject> listener) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getString(R.string.Domain) + path, null, listener,
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        MethodHelper.showError(UserCategoriesActivity.this, error);
-                    }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return MethodHelper.headers(UserCategoriesActivity.this);
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     @Override

@@ -9,9 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.solvivex.solvivex.R;
 
 import org.json.JSONArray;
@@ -95,5 +99,23 @@ public class MethodHelper {
         } else if (error.networkResponse != null && error.networkResponse.data != null) {
             VolleyErrorParsing(new VolleyError(new String(error.networkResponse.data)), context);
         }
+    }
+
+    /** GETs Domain + path with the signed-in headers; a failure is shown with showError. */
+    public static void getJson(final Context context, String path, Response.Listener<JSONObject> listener) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, context.getString(R.string.Domain) + path, null, listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        showError(context, error);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers(context);
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(request);
     }
 }
