@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -96,11 +95,6 @@ public final class StubServer {
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             db = new JSONObject(new String(in.readAllBytes(), UTF_8));
             tokens.clear();
-            JSONObject seeded = db.getJSONObject("tokens");
-            for (Iterator<String> it = seeded.keys(); it.hasNext(); ) {
-                String t = it.next();
-                tokens.put(t, seeded.getInt(t));
-            }
             appVersion = db.getJSONObject("app").getString("version");
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed.json", e);

@@ -112,11 +112,12 @@ public class UserMainTest extends AppTest {
     @Test
     public void struckPriceOnlyOnDiscountedProducts() throws Exception {
         // the customer wish-lists the undiscounted Baby Romper (110, no original price), so it trends
+        Intent login = logIn("customer@example.com");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/api/products/10/wishlist").openConnection();
         c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer customer-token");
+        c.setRequestProperty("Authorization", "Bearer " + context().getSharedPreferences("cagulo_user", 0).getString("token", null));
         assertEquals(200, c.getResponseCode());
-        User_MainActivity a = home();
+        User_MainActivity a = fed(controller(User_MainActivity.class, login).get());
         View jeans = row(a, R.id.rv_trend_products, 0);
         assertEquals("400 USD", text(jeans, R.id.et_product_price));
         assertEquals("500 USD", text(jeans, R.id.et_product_price_original));
