@@ -1,7 +1,6 @@
 package com.solvivex.solvivex;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,7 +25,6 @@ import org.json.JSONObject;
  * The user's message threads, each shown by its last message.
  */
 public class AllMessagesActivity extends AppCompatActivity {
-    SharedPreferences sharedPreferences;
     RecyclerView rv_threads;
 
     @Override
@@ -42,7 +40,6 @@ public class AllMessagesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences("cagulo_user", MODE_PRIVATE);
 
         rv_threads = (RecyclerView) findViewById(R.id.rv_threads);
         rv_threads.setLayoutManager(new LinearLayoutManager(this));

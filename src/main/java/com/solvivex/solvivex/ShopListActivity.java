@@ -1,7 +1,6 @@
 package com.solvivex.solvivex;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -27,7 +26,6 @@ import org.json.JSONObject;
  * reloaded on resume, so a shop saved or removed on ShowShopActivity shows on return.
  */
 public class ShopListActivity extends AppCompatActivity {
-    SharedPreferences sharedPreferences;
     RecyclerView rv_shops;
 
     @Override
@@ -53,7 +51,6 @@ public class ShopListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(titleRes());
-        sharedPreferences = getSharedPreferences("cagulo_user", MODE_PRIVATE);
 
         rv_shops = (RecyclerView) findViewById(R.id.rv_shops);
         rv_shops.setLayoutManager(new GridLayoutManager(this, 3));
