@@ -250,12 +250,14 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
     }
 
     /**
-     * A new product id reuses this instance, so every field is overwritten by the next load rather
-     * than by a fresh onCreate.
+     * A new product id reuses this instance rather than a fresh onCreate: the choices and the
+     * quantity are cleared here, and every other field is overwritten by the next load.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        mselectedcolor = mselectedsize = "";
+        quantity.setText("1");
         m_product_id = intent.getStringExtra("product_id");
         getProductData(m_product_id);
     }

@@ -838,8 +838,14 @@ public class RegistrationActivity extends AppCompatActivity {
         et_shop_shop_name.setText(sharedPreferences.getString("shop_name", ""));
         et_shop_address.setText(sharedPreferences.getString("shop_address", ""));
         et_shop_phone.setText(sharedPreferences.getString("user_phone", ""));
-        et_shop_facebook.setText(sharedPreferences.getString("shop_facebook_url", ""));
-        et_shop_description.setText(sharedPreferences.getString("description", ""));
+        // A shop without a Facebook page or description is stored as "null", as for the
+        // customer's email below, and is shown as an empty field.
+        if (!sharedPreferences.getString("shop_facebook_url", "").equals("null")) {
+            et_shop_facebook.setText(sharedPreferences.getString("shop_facebook_url", ""));
+        }
+        if (!sharedPreferences.getString("description", "").equals("null")) {
+            et_shop_description.setText(sharedPreferences.getString("description", ""));
+        }
         // Loads the stored avatar URL into the shop image with Glide.
         Glide.with(this).load(sharedPreferences.getString("user_image", null)).into(iv_shop_image);
         area_id = sharedPreferences.getString("shop_area_id", "");

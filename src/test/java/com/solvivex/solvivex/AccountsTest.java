@@ -159,6 +159,7 @@ public class AccountsTest extends AppTest {
         type(start, R.id.et_login_password, "wrong");
         tap(start, R.id.bt_login);
         awaitToast("These credentials do not match our records.");
+        assertEquals("These credentials do not match our records.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(start).getNextStartedActivity());
         assertFalse(prefs().contains("token"));
     }
@@ -199,6 +200,7 @@ public class AccountsTest extends AppTest {
         tap(reg, R.id.fr_user_male);
         tap(reg, R.id.bt_sign_up);
         awaitToast("The email has already been taken.");
+        assertEquals("The email has already been taken.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertFalse(prefs().contains("token"));
     }
@@ -245,7 +247,11 @@ public class AccountsTest extends AppTest {
         waitFor(() -> shadowOf(wait).peekNextStartedActivity() != null);
         Intent home = shadowOf(wait).getNextStartedActivity();
         assertEquals(Shop_MainActivity.class, classOf(home));
-        assertEquals("Delta Wear", open(Shop_MainActivity.class, home).getSupportActionBar().getTitle());
+        Shop_MainActivity main = open(Shop_MainActivity.class, home);
+        assertEquals("Delta Wear", main.getSupportActionBar().getTitle());
+        shadowOf(main).clickMenuItem(R.id.menu_edit_profile);
+        RegistrationActivity edit = open(RegistrationActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("", ((EditText) edit.findViewById(R.id.et_shop_facebook)).getText().toString());
     }
 
     @Test

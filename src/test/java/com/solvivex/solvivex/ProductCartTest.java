@@ -140,12 +140,15 @@ public class ProductCartTest extends AppTest {
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.image_container));
     }
 
-    /** Reloading the same (singleTop) screen replaces every field: the new product has no discount. */
+    /** Reloading the same (singleTop) screen replaces every field: no discount, no old choices. */
     @Test
     public void relatedProductReloadsScreenWithoutStruckPrice() {
         logIn("customer@example.com");
         ActivityController<ProductDetailsActivity> c = open("1");
         ProductDetailsActivity a = c.get();
+        row(a, R.id.rv_sizes, 1).performClick();
+        row(a, R.id.rv_colors, 1).performClick();
+        a.findViewById(R.id.increase).performClick();
         View related = row(a, R.id.recycler, 0);
         assertEquals("Blue Formal Shirt", text(related, R.id.et_product_name));
         related.performClick();
@@ -160,6 +163,9 @@ public class ProductCartTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.original_price_fram).getVisibility());
         assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals(2, count(a, R.id.rv_sizes));
+        assertEquals("1", text(a, R.id.quantity));
+        a.findViewById(R.id.add_to_cart).performClick();
+        assertEquals(a.getString(R.string.choose_size), toast());
     }
 
     @Test

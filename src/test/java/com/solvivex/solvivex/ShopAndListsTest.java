@@ -122,10 +122,10 @@ public class ShopAndListsTest extends AppTest {
         ShowShopActivity activity = shop("2");
         RatingBar bar = activity.findViewById(R.id.rate_bar);
         EditText comment = activity.findViewById(R.id.et_comment);
-        bar.setRating(2);
-        comment.setText("Too slow.");
+        bar.setRating(5);
+        comment.setText("Very good.");
         activity.findViewById(R.id.bt_comment).performClick();
-        waitFor(() -> bar.getRating() == 3f);   // (4 + 2) / 2 from the reloaded shop
+        waitFor(() -> bar.getRating() == 4.5f);   // (4 + 5) / 2 from the reloaded shop, not rounded
         assertEquals(context().getString(R.string.rating_sent), ShadowToast.getTextOfLatestToast());
         assertEquals("", comment.getText().toString());
     }

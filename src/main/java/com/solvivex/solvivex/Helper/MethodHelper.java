@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -24,8 +25,10 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class MethodHelper {
 
@@ -61,21 +64,23 @@ public class MethodHelper {
     public static void VolleyErrorParsing(VolleyError error, final Context context) {
         try {
             JSONObject body = new JSONObject(error.getMessage());
-            final StringBuilder text = new StringBuilder(body.getString("message"));
+            // The message repeats the first error text, so each text is shown once.
+            final Set<String> text = new LinkedHashSet<String>();
+            text.add(body.getString("message"));
             JSONObject errors = body.optJSONObject("errors");
             if (errors != null) {
                 Iterator<String> fields = errors.keys();
                 while (fields.hasNext()) {
                     JSONArray texts = errors.getJSONArray(fields.next());
                     for (int i = 0; i < texts.length(); i++) {
-                        text.append("\n").append(texts.getString(i));
+                        text.add(texts.getString(i));
                     }
                 }
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, text.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, TextUtils.join("\n", text), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (JSONException e) {
