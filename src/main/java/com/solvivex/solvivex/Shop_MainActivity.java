@@ -12,8 +12,6 @@ import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.login.LoginManager;
 import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
 
@@ -70,18 +68,7 @@ public class Shop_MainActivity extends AppCompatActivity {
             // RegistrationActivity edits the signed-in profile because a token is stored.
             startActivity(new Intent(this, RegistrationActivity.class));
         } else if (item.getItemId() == R.id.menu_logout) {
-            // The same logout as User_MainActivity's.
-            try {
-                if (AccessToken.getCurrentAccessToken() != null) {
-                    LoginManager.getInstance().logOut();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            sharedPreferences.edit().clear().apply();
-            Intent homeIntent = new Intent(Shop_MainActivity.this, StartActivity.class);
-            startActivity(homeIntent);
-            finish();
+            MethodHelper.logOut(this);
         }
         return super.onOptionsItemSelected(item);
     }

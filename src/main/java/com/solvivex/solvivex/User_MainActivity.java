@@ -48,8 +48,6 @@ import com.solvivex.solvivex.Helper.MySingleton;
 import com.solvivex.solvivex.Models.AdsModel;
 import com.solvivex.solvivex.Models.ProductModel;
 import com.solvivex.solvivex.Models.ShopModel;
-import com.facebook.AccessToken;
-import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -140,21 +138,7 @@ public class User_MainActivity extends AppCompatActivity
         nav_user_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Facebook sign-out is attempted only when a Facebook session exists; its failure
-                // must not stop the local logout below.
-                try {
-                    if (AccessToken.getCurrentAccessToken() != null) {
-                        LoginManager.getInstance().logOut();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                // Clearing the preferences removes the token and user details, so StartActivity
-                // sees a logged-out user; finish keeps this screen off the back stack.
-                sharedPreferences.edit().clear().apply();
-                Intent homeIntent = new Intent(User_MainActivity.this, StartActivity.class);
-                startActivity(homeIntent);
-                finish();
+                MethodHelper.logOut(User_MainActivity.this);
             }
         });
 

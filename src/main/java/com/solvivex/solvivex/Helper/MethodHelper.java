@@ -2,6 +2,7 @@ package com.solvivex.solvivex.Helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -17,6 +18,9 @@ import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.solvivex.solvivex.StartActivity;
 import com.solvivex.solvivex.R;
 
 import org.json.JSONArray;
@@ -86,6 +90,24 @@ public class MethodHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Logs the user out and opens StartActivity in place of the activity. */
+    public static void logOut(Activity activity) {
+        // Facebook sign-out is attempted only when a Facebook session exists; its failure
+        // must not stop the local logout below.
+        try {
+            if (AccessToken.getCurrentAccessToken() != null) {
+                LoginManager.getInstance().logOut();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Clearing the preferences removes the token and user details, so StartActivity
+        // sees a logged-out user; finish keeps this screen off the back stack.
+        activity.getSharedPreferences("cagulo_user", Context.MODE_PRIVATE).edit().clear().apply();
+        activity.startActivity(new Intent(activity, StartActivity.class));
+        activity.finish();
     }
 
     /** The headers of a signed-in call: the stored token and the chosen language. */
