@@ -44,10 +44,6 @@ public class AccountsTest extends AppTest {
         return context().getSharedPreferences("cagulo_user", Context.MODE_PRIVATE);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static Class<?> next(Activity a) {
         return classOf(shadowOf(a).getNextStartedActivity());
     }
@@ -73,10 +69,6 @@ public class AccountsTest extends AppTest {
         StartActivity start = open(StartActivity.class, null);
         start.findViewById(R.id.bt_start_sign_up).performClick();
         return open(RegistrationActivity.class, shadowOf(start).getNextStartedActivity());
-    }
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static void awaitToast(String text) {

@@ -1,12 +1,16 @@
 package com.solvivex.solvivex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -116,11 +121,51 @@ public abstract class AppTest {
     /** Logs in through StartActivity's form (password secret123); returns the Intent of the home screen it opens. */
     protected static Intent logIn(String email) {
         StartActivity start = open(StartActivity.class, null);
-        ((EditText) start.findViewById(R.id.et_login_email)).setText(email);
-        ((EditText) start.findViewById(R.id.et_login_password)).setText("secret123");
-        start.findViewById(R.id.bt_login).performClick();
+        type(start, R.id.et_login_email, email);
+        type(start, R.id.et_login_password, "secret123");
+        tap(start, R.id.bt_login);
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         return shadowOf(start).getNextStartedActivity();
+    }
+
+    /** The text of the TextView id in an activity or a view. */
+    protected static String text(Object parent, int id) {
+        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lays the view out on a large screen, so a list binds all its rows. */
+    protected static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 2000, 6000);
+    }
+
+    /** The row at position of the RecyclerView list, once the list is laid out. */
+    protected static View row(Activity a, int list, int position) {
+        RecyclerView rv = a.findViewById(list);
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the screen that `from` started, which must be a type. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (15 s at most). */

@@ -19,7 +19,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.solvivex.solvivex.Adapters.ImagesFragmAdaper;
 import com.solvivex.solvivex.Database.DataSource;
@@ -28,7 +27,6 @@ import com.solvivex.solvivex.Models.ProductModel;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,25 +41,8 @@ public class ProductCartTest extends AppTest {
         return c;
     }
 
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     private static String usd(String amount) {
         return amount + " " + context().getString(R.string.currency);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 6000);
-    }
-
-    private static View row(Activity a, int recyclerId, int position) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int count(Activity a, int recyclerId) {
@@ -88,10 +69,6 @@ public class ProductCartTest extends AppTest {
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

@@ -45,19 +45,6 @@ public class ShopAndListsTest extends AppTest {
         return started;
     }
 
-    /** Opens the screen that the activity has just started. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        return open(type, started(from, type));
-    }
-
-    /** Lays the list out and taps its row at position. */
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     private ShowShopActivity shop(String id) {
         ShowShopActivity activity = open(ShowShopActivity.class,
                 new Intent(context(), ShowShopActivity.class).putExtra("shop_id", id));
@@ -93,10 +80,6 @@ public class ShopAndListsTest extends AppTest {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int star(ShowShopActivity activity) {
@@ -238,7 +221,7 @@ public class ShopAndListsTest extends AppTest {
         UserCategoriesActivity categories = next(home, UserCategoriesActivity.class);
         RecyclerView subs = list(categories, R.id.rv_subcategories);
         waitFor(() -> count(subs) == 2);
-        tap(subs, 0);   // T-shirts
+        row(categories, R.id.rv_subcategories, 0).performClick();   // T-shirts
         UserProductsActivity activity = products(categories, 1);
         assertEquals("T-shirts", activity.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("Red T-shirt"), rows(list(activity, R.id.products_rv), R.id.et_product_name));
@@ -272,7 +255,7 @@ public class ShopAndListsTest extends AppTest {
         RecyclerView shops = list(activity, R.id.rv_shops);
         waitFor(() -> count(shops) > 0);
         assertEquals(Arrays.asList("Cairo Fashion", "Nile Kids", "Sea Boutique"), rows(shops, R.id.shop_name));
-        tap(shops, 1);
+        row(activity, R.id.rv_shops, 1).performClick();
         TextView name = next(activity, ShowShopActivity.class).findViewById(R.id.tv_shop_name);
         waitFor(() -> name.length() > 0);
         assertEquals("Nile Kids", name.getText().toString());

@@ -22,7 +22,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,12 +51,6 @@ public class ShopOwnerTest extends AppTest {
         return open(type, intent);
     }
 
-    /** The screen that `from` started, opened. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return show(type, shadowOf(from).getNextStartedActivity());
-    }
-
     private static RecyclerView rows(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -67,32 +59,12 @@ public class ShopOwnerTest extends AppTest {
         return rv;
     }
 
-    private static View row(Activity a, int list, int position) {
-        return rows(a, list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String texts(Activity a, int list) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < rows(a, list).getAdapter().getItemCount(); i++) {
             b.append(i == 0 ? "" : ", ").append(((TextView) row(a, list, i)).getText());
         }
         return b.toString();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Chooses a spinner entry once the screen has laid out (and shown) the spinner's entries. */
@@ -112,10 +84,6 @@ public class ShopOwnerTest extends AppTest {
 
     private static String msg(int id) {
         return context().getString(id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static Intent photo() {
@@ -170,7 +138,7 @@ public class ShopOwnerTest extends AppTest {
     private static ProductDetailsActivity details(Activity list, int position, String name) {
         row(list, R.id.products_rv, position).performClick();
         ProductDetailsActivity details = next(list, ProductDetailsActivity.class);
-        waitFor(() -> shown(details, R.id.product_name).equals(name));
+        waitFor(() -> text(details, R.id.product_name).equals(name));
         return details;
     }
 
@@ -240,8 +208,8 @@ public class ShopOwnerTest extends AppTest {
         Shop_MainActivity shop = next(add, Shop_MainActivity.class);
         waitFor(() -> rows(shop, R.id.products_rv).getAdapter().getItemCount() > 0);
         ProductDetailsActivity details = details(shop, 0, "Linen Shirt");
-        assertEquals("180 USD", shown(details, R.id.product_price));
-        assertEquals("250", shown(details, R.id.product_price_original));
+        assertEquals("180 USD", text(details, R.id.product_price));
+        assertEquals("250", text(details, R.id.product_price_original));
         assertEquals(View.VISIBLE, details.findViewById(R.id.original_price_fram).getVisibility());
         assertEquals(6, ((ViewPager) details.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals(Color.BLACK, ((ColorDrawable) row(details, R.id.rv_colors, 0).getBackground()).getColor());
@@ -314,10 +282,10 @@ public class ShopOwnerTest extends AppTest {
     public void editedProductWithoutDiscountIsSavedOnTheServer() {
         ProductDetailsActivity details = details(openHome(), 0, "Yellow Bag");
         EditProductActivity edit = edit(details);
-        assertEquals("Yellow Bag", shown(edit, R.id.et_product_name));
-        assertEquals("250", shown(edit, R.id.et_price));
-        assertEquals("0.00", shown(edit, R.id.et_price_original));
-        assertEquals("Summer bag.", shown(edit, R.id.et_description));
+        assertEquals("Yellow Bag", text(edit, R.id.et_product_name));
+        assertEquals("250", text(edit, R.id.et_price));
+        assertEquals("0.00", text(edit, R.id.et_price_original));
+        assertEquals("Summer bag.", text(edit, R.id.et_description));
         assertEquals("One size", texts(edit, R.id.rv_sizes));
         assertEquals("Bags", texts(edit, R.id.rv_categories));
         assertEquals(1, rows(edit, R.id.rv_colors).getAdapter().getItemCount());

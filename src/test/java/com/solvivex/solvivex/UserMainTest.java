@@ -61,17 +61,6 @@ public class UserMainTest extends AppTest {
         return s.toString();
     }
 
-    private static View row(Activity a, int recycler, int position) {
-        RecyclerView rv = a.findViewById(recycler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 2000, 1000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void feedFillsShopsRowAndTapOpensShop() {
