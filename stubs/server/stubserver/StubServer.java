@@ -90,6 +90,13 @@ public final class StubServer {
         System.getProperties().put("stubserver.running", server);
     }
 
+    /** Stops listening, like a server that cannot be reached; the next start listens again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+        System.getProperties().remove("stubserver.running");
+    }
+
     /** Puts every account, token, product, list, upload and the app version back to the seed state. */
     public static synchronized void reset() {
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {

@@ -48,12 +48,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.solvivex.solvivex.Adapters.CategoriesAdapter;
 import com.solvivex.solvivex.Adapters.ColorsAdapter;
 import com.solvivex.solvivex.Adapters.SizesAdapter;
@@ -143,10 +141,13 @@ public class AddProductActivity extends AppCompatActivity {
     Cate_Subcate_Model sub_category_object;
 
     /**
-     * Upload tokens appended in the order the temporary-media responses arrive, not by photo slot;
-     * submit requires at least one and sends each as media_tokens[i].
+     * Upload tokens appended in the order the temporary-media responses arrive, not by photo slot
+     * (each slot's progress bar keeps its own token as tag); submit requires at least one and
+     * sends each as media_tokens[i].
      */
     List<String> Personal_Image_token = new ArrayList<String>();
+    /** Uploads still running; submit waits for them. */
+    int uploading_images = 0;
     /**
      * Holds the visible label of the chosen main category, or "" while the prompt entry is
      * selected.
@@ -602,8 +603,10 @@ public class AddProductActivity extends AppCompatActivity {
                         Addproduct_categoryModel model  = new Addproduct_categoryModel();
                         model.setCate_id(category_object.getId());
                         model.setCate_name(category_object.getName());
-                        model.setSubcat_id(sub_category_object.getId());
-                        model.setSubcat_name(sub_category_object.getName());
+                        // A sub-category of another category (its own load failed) is left out.
+                        boolean has_sub = sub_category_object != null && category_object.getId().equals(sub_category_object.getCategory_id());
+                        model.setSubcat_id(has_sub ? sub_category_object.getId() : "-1");
+                        model.setSubcat_name(has_sub ? sub_category_object.getName() : "null");
                         addproduct_category_list.add(model);
                         categoriesAdapter.notifyDataSetChanged();
                     } else{
@@ -645,12 +648,10 @@ public class AddProductActivity extends AppCompatActivity {
                     // The slot shows the camera drawable from here on, so a cancelled or failed
                     // pick leaves the placeholder visible rather than the previous photo.
                     productimage.setImageResource(R.drawable.camera);
-                    // Before a new main photo is picked, the token at position 0 is dropped if the
-                    // list holds at least one; request code 111 sends the result back to this slot
-                    // in onActivityResult.
-                    if (Personal_Image_token.size()>=1){
-                        Personal_Image_token.remove(0);
-                    }
+                    // Before a new main photo is picked, the token of this slot's last upload (kept
+                    // as its progress bar's tag) is dropped; request code 111 sends the result back
+                    // to this slot in onActivityResult.
+                    Personal_Image_token.remove(progressBar_image.getTag());
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 111);
 
@@ -672,11 +673,9 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img2.setImageResource(R.drawable.camera);
 
-                    // Same sequence as the main image, using list position 1 and request code 112;
-                    // slots three to six use positions 2 to 5 and codes 113 to 116.
-                    if (Personal_Image_token.size()>=2){
-                        Personal_Image_token.remove(1);
-                    }
+                    // Same sequence as the main image, using progress bar pb2 and request code 112;
+                    // slots three to six use pb3 to pb6 and codes 113 to 116.
+                    Personal_Image_token.remove(pb2.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 112);
@@ -698,9 +697,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img3.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size()>=3){
-                        Personal_Image_token.remove(2);
-                    }
+                    Personal_Image_token.remove(pb3.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 113);
@@ -721,9 +718,7 @@ public class AddProductActivity extends AppCompatActivity {
                     StrictMode.setVmPolicy(builder.build());
 
                     img4.setImageResource(R.drawable.camera);
-                    if (Personal_Image_token.size()>=4){
-                        Personal_Image_token.remove(3);
-                    }
+                    Personal_Image_token.remove(pb4.getTag());
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 114);
 
@@ -744,9 +739,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img5.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size()>=5){
-                        Personal_Image_token.remove(4);
-                    }
+                    Personal_Image_token.remove(pb5.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 115);
@@ -768,9 +761,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img6.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size()>=6){
-                        Personal_Image_token.remove(5);
-                    }
+                    Personal_Image_token.remove(pb6.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 116);
@@ -791,7 +782,9 @@ public class AddProductActivity extends AppCompatActivity {
                 // text, then photo token, then category.
                 if (!et_product_name.getText().toString().trim().isEmpty() && !et_description.getText().toString().trim().isEmpty()){
 
-                    if(!Personal_Image_token.isEmpty()){
+                    if (uploading_images > 0){
+                        Toast.makeText(AddProductActivity.this, getString(R.string.image_uploading), Toast.LENGTH_LONG).show();
+                    }else if(!Personal_Image_token.isEmpty()){
 
                         if (!addproduct_category_list.isEmpty()){
                             addProductSERVICE();
@@ -1280,12 +1273,14 @@ public class AddProductActivity extends AppCompatActivity {
     public void send_image_to_server(final String image, final ProgressBar prog) {
 
         prog.setVisibility(View.VISIBLE);
+        uploading_images++;
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 getString(R.string.Domain) + "temporary-media",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         prog.setVisibility(View.GONE);
+                        uploading_images--;
                         try {
                             JSONObject object = new JSONObject(response);
                             // The token is added at the end of the list when this response
@@ -1293,6 +1288,7 @@ public class AddProductActivity extends AppCompatActivity {
                             // follows completion order. If the body is not JSON with a "token"
                             // key, nothing is added and the user gets no message.
                             Personal_Image_token.add(object.getString("token"));
+                            prog.setTag(object.getString("token"));
 
 
                         } catch (JSONException js) {  js.printStackTrace();
@@ -1301,6 +1297,7 @@ public class AddProductActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) { prog.setVisibility(View.GONE);
+                        uploading_images--;
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
                         }
@@ -1326,10 +1323,7 @@ public class AddProductActivity extends AppCompatActivity {
                 80000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every upload instead of using the shared singleton
-        // queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -1410,7 +1404,7 @@ public class AddProductActivity extends AppCompatActivity {
                 if(!et_price_original.getText().toString().trim().isEmpty()){
                     // Original price is left out when blank or when it parses to zero: "0" is
                     // dropped, while "150" is sent as typed.
-                    if(Integer.parseInt(et_price_original.getText().toString().trim()) != 0){
+                    if(Double.parseDouble(et_price_original.getText().toString().trim()) != 0){
                         params.put("original_price",et_price_original.getText().toString());
                     }
                 }
@@ -1451,9 +1445,7 @@ public class AddProductActivity extends AppCompatActivity {
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Like the upload, the submit request uses a new queue rather than the shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
 

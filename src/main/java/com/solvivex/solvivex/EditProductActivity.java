@@ -48,12 +48,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.solvivex.solvivex.Adapters.CategoriesAdapter;
 import com.solvivex.solvivex.Adapters.ColorsAdapter;
@@ -572,8 +570,10 @@ public class EditProductActivity extends AppCompatActivity {
                         // If the sub-category spinner is on its placeholder, the chip stores sub
                         // id "-1". editProductSERVICE then sends the category alone, without a
                         // sub_categories entry.
-                        model.setSubcat_id(sub_category_object.getId());
-                        model.setSubcat_name(sub_category_object.getName());
+                        // A sub-category of another category (its own load failed) is left out.
+                        boolean has_sub = sub_category_object != null && category_object.getId().equals(sub_category_object.getCategory_id());
+                        model.setSubcat_id(has_sub ? sub_category_object.getId() : "-1");
+                        model.setSubcat_name(has_sub ? sub_category_object.getName() : "null");
 
 
                         addproduct_category_list.add(model) ;
@@ -594,8 +594,8 @@ public class EditProductActivity extends AppCompatActivity {
         pb4 = (ProgressBar)findViewById(R.id.pb4) ;
         pb5 = (ProgressBar)findViewById(R.id.pb5) ;
         pb6 = (ProgressBar)findViewById(R.id.pb6) ;
-        // Slot views. Slot n (1 to 6) uses request code 110+n and progress bar n, and touches
-        // Personal_Image_token only at index n-1.
+        // Slot views. Slot n (1 to 6) uses request code 110+n and progress bar n, and removes
+        // from Personal_Image_token only the token kept as that bar's tag.
         productimage = (ImageView)findViewById(R.id.product_image);
         img2 = (ImageView)findViewById(R.id.im2);
         img3 = (ImageView)findViewById(R.id.im3);
@@ -620,13 +620,10 @@ public class EditProductActivity extends AppCompatActivity {
                     // cancelled pick leaves that drawable in place.
                     productimage.setImageResource(R.drawable.camera);
 
-                    // Tokens are appended in the order uploads finish, not by slot. Tapping the
-                    // first slot removes whatever token sits at index 0, and only if the list
-                    // holds at least one entry. For example, with two tokens, tapping slot 1
-                    // leaves one token.
-                    if (Personal_Image_token.size() >= 1) {
-                        Personal_Image_token.remove(0);
-                    }
+                    // Tokens are appended in the order uploads finish, not by slot; each slot's
+                    // progress bar keeps the token of its last upload as tag. Tapping the first
+                    // slot removes that token, so the slot's old image is not sent.
+                    Personal_Image_token.remove(progressBar_image.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent( EditProductActivity.this);
                     // Request code 111 is how onActivityResult routes the returned image to
@@ -637,8 +634,8 @@ public class EditProductActivity extends AppCompatActivity {
                 }
             }
         });
-        // Same flow as the first slot, with token index 1 and request code 112. Slots three to six
-        // below repeat it with indexes 2 to 5 and codes 113 to 116.
+        // Same flow as the first slot, with progress bar pb2 and request code 112. Slots three to
+        // six below repeat it with pb3 to pb6 and codes 113 to 116.
         img2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -650,9 +647,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img2.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size() >= 2) {
-                        Personal_Image_token.remove(1);
-                    }
+                    Personal_Image_token.remove(pb2.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent( EditProductActivity.this);
                     startActivityForResult(chooseImageIntent, 112);
@@ -672,9 +667,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img3.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size() >= 3) {
-                        Personal_Image_token.remove(2);
-                    }
+                    Personal_Image_token.remove(pb3.getTag());
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent( EditProductActivity.this);
                     startActivityForResult(chooseImageIntent, 113);
                 } else {
@@ -693,9 +686,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img4.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size() >= 4) {
-                        Personal_Image_token.remove(3);
-                    }
+                    Personal_Image_token.remove(pb4.getTag());
 
 
 
@@ -717,9 +708,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img5.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size() >= 5) {
-                        Personal_Image_token.remove(4);
-                    }
+                    Personal_Image_token.remove(pb5.getTag());
 
 
 
@@ -740,9 +729,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img6.setImageResource(R.drawable.camera);
 
-                    if (Personal_Image_token.size() >= 6) {
-                        Personal_Image_token.remove(5);
-                    }
+                    Personal_Image_token.remove(pb6.getTag());
 
 
 
@@ -770,6 +757,8 @@ public class EditProductActivity extends AppCompatActivity {
                     Toast.makeText(EditProductActivity.this , getString(R.string.fill_all_fields) , Toast.LENGTH_LONG).show();
                 }else if (addproduct_category_list.isEmpty()){
                     Toast.makeText(EditProductActivity.this , getString(R.string.choose_chategory) , Toast.LENGTH_LONG).show();
+                }else if (uploading_images > 0){
+                    Toast.makeText(EditProductActivity.this , getString(R.string.image_uploading) , Toast.LENGTH_LONG).show();
                 }else{
                     //the service .....
                     editProductSERVICE();
@@ -1260,12 +1249,14 @@ public class EditProductActivity extends AppCompatActivity {
      */
     public  void send_image_to_server(final String image, final ProgressBar prog){
         prog.setVisibility(View.VISIBLE);
+        uploading_images++;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.Domain)+"temporary-media"
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 prog.setVisibility(View.GONE);
+                uploading_images--;
                 try {
                     // The response must be a JSON object with a "token" string. If it is not, the
                     // exception is logged, no token is added, and the image is not sent with the
@@ -1274,6 +1265,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     // keep the uploaded image token to send it with the product
                     Personal_Image_token.add(object.getString("token"));
+                    prog.setTag(object.getString("token"));
 
                 }catch (JSONException js){
                     js.printStackTrace();
@@ -1285,6 +1277,7 @@ public class EditProductActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 prog.setVisibility(View.GONE);
+                uploading_images--;
                 // Only a missing connection is reported. Other failures hide the progress bar
                 // quietly and leave no token.
                 if(error instanceof NoConnectionError){
@@ -1320,17 +1313,15 @@ public class EditProductActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
-        //Adding request to the queue
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
     }
 
 
     ////////////////////////////// edit product by service/////////////
     List<String>Personal_Image_token = new ArrayList<String>() ;
+    /** Uploads still running; the save waits for them. */
+    int uploading_images = 0;
     /**
      * Sends the edited product as a PATCH to products/{id}. It is called only after the save
      * button's checks pass. Personal_Image_token, declared above, collects the upload tokens in
@@ -1476,11 +1467,7 @@ public class EditProductActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // request to queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // This request goes to a request queue created on this call, not to the MySingleton queue
-        // used by the category loads.
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
 

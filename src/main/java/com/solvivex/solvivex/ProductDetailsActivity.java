@@ -30,12 +30,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.solvivex.solvivex.Adapters.ColorsAdapter;
@@ -213,14 +211,21 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
         add_to_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A size is required only when the product offers sizes, and it is checked before
-                // color, so the user is asked for one choice at a time.
+                // Nothing can be added while no product has loaded. A size is required only when
+                // the product offers sizes, and it is checked before color, so the user is asked
+                // for one choice at a time.
+                if (sizes_list == null){
+                    return;
+                }
                 if (mselectedsize.equals("") && !sizes_list.isEmpty()){
                     Toast.makeText(ProductDetailsActivity.this, getString(R.string.choose_size), Toast.LENGTH_SHORT).show();
                 }else if (mselectedcolor.equals("") && !colors_list.isEmpty()){
                     Toast.makeText(ProductDetailsActivity.this, getString(R.string.choose_color), Toast.LENGTH_SHORT).show();
                 }else {
-                    count.setVisibility(View.VISIBLE);
+                    // A shop's menu has no cart badge, so count stays null for it.
+                    if (count != null) {
+                        count.setVisibility(View.VISIBLE);
+                    }
 
                     DataSource dataSource = new DataSource(ProductDetailsActivity.this);
                     dataSource.open();
@@ -233,12 +238,15 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                     if (colors_list.isEmpty()){
                         mselectedcolor = "no";
                     }
-                    // The cart row stores the small size of the first image and the price string
-                    // exactly as parsed, for example "0.00" when the server sent null.
-                    dataSource.createOrder(m_product_id, product_name, product_shop_name, images_list.get(0).getSmall(), product_price, mselectedcolor, mselectedsize, Integer.parseInt(quantity.getText().toString()));
+                    // The cart row stores the small size of the first image ("" for a product
+                    // without images) and the price string exactly as parsed, for example "0.00"
+                    // when the server sent null.
+                    dataSource.createOrder(m_product_id, product_name, product_shop_name, images_list.isEmpty() ? "" : images_list.get(0).getSmall(), product_price, mselectedcolor, mselectedsize, Integer.parseInt(quantity.getText().toString()));
                     // The badge shows the number of cart rows, not the sum of quantities; three of
                     // one product added once counts as 1.
-                    count.setText(String.valueOf(dataSource.getAllComments().size()));
+                    if (count != null) {
+                        count.setText(String.valueOf(dataSource.getAllComments().size()));
+                    }
                     dataSource.close();
                     Toast.makeText(ProductDetailsActivity.this, getString(R.string.added_to_cart), Toast.LENGTH_SHORT).show();
                 }
@@ -287,7 +295,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                     product_name = jsonObject.getString("name");
                     product_shop_id = jsonObject.getJSONObject("shop").getString("id");
                     product_shop_name = jsonObject.getJSONObject("shop").getString("name");
-                    product_shop_image = jsonObject.getJSONObject("shop").getJSONObject("avatar").getString("small");
+                    try {
+                        product_shop_image = jsonObject.getJSONObject("shop").getJSONObject("avatar").getString("small");
+                    }catch (JSONException e){
+                        e.printStackTrace();
+                        product_shop_image = null;
+                    }
                     try {
                         product_shop_rate = jsonObject.getJSONObject("shop").getJSONObject("rating").getString("average");
                         // The server can send a JSON null here, which getString returns as the
@@ -587,10 +600,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // This request goes through a new queue created for this call, unlike the product load and
-        // delete, which use the MySingleton queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductDetailsActivity.this);
-        requestQueue.add(request);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     private void AddToWishlist(String product_id) {
@@ -632,8 +642,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(ProductDetailsActivity.this);
-        requestQueue.add(request);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     private void linkProductDataToViews(){
@@ -698,8 +707,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
         try {
             MenuItem cart = menu.findItem(R.id.cart);
             FrameLayout rootView = (FrameLayout) cart.getActionView();
-            // count is only assigned here, from the action view; add_to_cart and onResume rely on
-            // this having run first.
+            // count is only assigned here, from the action view; add_to_cart and onResume skip
+            // the badge while it is null.
             count = rootView.findViewById(R.id.count);
 
             DataSource dataSource = new DataSource(this);
@@ -765,7 +774,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
     protected void onResume() {
         super.onResume();
         // Refreshes the badge after returning from the cart; before the menu is prepared count is
-        // null and the empty catch skips the refresh.
+        // null and there is no badge to refresh.
+        if (count == null) {
+            return;
+        }
         try {
             DataSource dataSource = new DataSource(this);
             dataSource.open();

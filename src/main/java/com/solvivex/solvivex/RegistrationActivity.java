@@ -47,12 +47,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.solvivex.solvivex.Helper.ImagePicker;
 import com.solvivex.solvivex.Helper.LocaleHelper;
@@ -652,8 +650,10 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // Builds the form body. Optional fields are left out rather than sent empty.
-                params.put("onesignal-player-id", status.getSubscriptionStatus().getUserId());
+                // Builds the form body. Optional fields are left out rather than sent empty, and so
+                // is the player id while push has none.
+                if (status.getSubscriptionStatus().getUserId() != null)
+                    params.put("onesignal-player-id", status.getSubscriptionStatus().getUserId());
                 params.put("name", name);
                 params.put("email", email);
                 params.put("password", password);
@@ -681,10 +681,7 @@ public class RegistrationActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Creates a new request queue for every submission, instead of using the shared
-        // MySingleton queue that getAreas uses.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
 
@@ -798,7 +795,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 // stored profile. The click handler has already made sure area_id is not "-1" and
                 // latitude is not empty.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("onesignal-player-id", status.getSubscriptionStatus().getUserId());
+                if (status.getSubscriptionStatus().getUserId() != null)
+                    params.put("onesignal-player-id", status.getSubscriptionStatus().getUserId());
                 params.put("owner_name", user_name);
                 params.put("name", shop_name);
                 params.put("email", email);
@@ -824,8 +822,7 @@ public class RegistrationActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     /**

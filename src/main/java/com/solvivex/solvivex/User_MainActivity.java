@@ -310,6 +310,11 @@ public class User_MainActivity extends AppCompatActivity
                 // possibly none.
                 ads_adapter=new ViewPagerAdapter(User_MainActivity.this,ads_list);
                 viewPager.setAdapter(ads_adapter);
+                // A screen destroyed before the feed arrived (e.g. recreated for a new language)
+                // starts no timer that onDestroy could no longer cancel.
+                if (isDestroyed()) {
+                    return;
+                }
                 final TimerTask timerTask=new TimerTask() {
                     @Override
                     public void run() {
@@ -589,8 +594,11 @@ public class User_MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // count stays null until the options menu has been prepared, so on the first resume this
-        // update fails and is skipped; onPrepareOptionsMenu sets the badge afterwards.
+        // count stays null until the options menu has been prepared, so the first resume skips
+        // this update; onPrepareOptionsMenu sets the badge afterwards.
+        if (count == null) {
+            return;
+        }
         try {
             DataSource dataSource = new DataSource(User_MainActivity.this);
             dataSource.open();

@@ -244,6 +244,7 @@ public class AccountsTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.menu_edit_profile);
         RegistrationActivity edit = open(RegistrationActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("", ((EditText) edit.findViewById(R.id.et_shop_facebook)).getText().toString());
+        assertEquals("9 Corniche, Alexandria", ((EditText) edit.findViewById(R.id.et_shop_address)).getText().toString());
     }
 
     @Test

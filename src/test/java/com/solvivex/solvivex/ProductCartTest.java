@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -95,9 +96,10 @@ public class ProductCartTest extends AppTest {
     }
 
     @Test
-    public void imageTapOpensGalleryAtThatImage() {
+    public void imageTapOpensGalleryAtThatImageAndKeepsItWhenTheScreenTurns() {
         logIn("customer@example.com");
-        ProductDetailsActivity a = open("1").get();
+        ActivityController<ProductDetailsActivity> c = open("1");
+        ProductDetailsActivity a = c.get();
         ViewPager pager = a.findViewById(R.id.view_pager);
         layout(pager);
         pager.setCurrentItem(1, false);
@@ -111,6 +113,13 @@ public class ProductCartTest extends AppTest {
         assertTrue(big.getAdapter() instanceof ImagesFragmAdaper);
         assertEquals(2, big.getAdapter().getCount());
         assertEquals(1, big.getCurrentItem());
+
+        Configuration turned = new Configuration(a.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(turned);
+        a = c.get();
+        gallery = a.getSupportFragmentManager().findFragmentById(R.id.image_container);
+        assertEquals(2, ((ViewPager) gallery.getView().findViewById(R.id.view_pager)).getAdapter().getCount());
 
         a.onBackPressed();
         a.getSupportFragmentManager().executePendingTransactions();
@@ -143,6 +152,20 @@ public class ProductCartTest extends AppTest {
         assertEquals("1", text(a, R.id.quantity));
         a.findViewById(R.id.add_to_cart).performClick();
         assertEquals(a.getString(R.string.choose_size), toast());
+    }
+
+    /** After a failed load there is no product to add. */
+    @Test
+    public void productThatFailsToLoadAddsNothingToTheCart() {
+        logIn("customer@example.com");
+        ProductDetailsActivity a = controller(ProductDetailsActivity.class,
+                new Intent(context(), ProductDetailsActivity.class).putExtra("product_id", "99")).get();
+        waitFor(() -> a.findViewById(R.id.product_progress).getVisibility() == View.GONE);
+        a.findViewById(R.id.add_to_cart).performClick();
+        DataSource ds = new DataSource(context());
+        ds.open();
+        assertEquals(0, ds.getAllComments().size());
+        ds.close();
     }
 
     @Test
@@ -258,11 +281,18 @@ public class ProductCartTest extends AppTest {
         DataSource ds = new DataSource(context());
         ds.open();
         ds.createOrder("1", "Red T-shirt", "Cairo Fashion", "http://127.0.0.1:8765/media/red.png", "150", "#ff0000", "M", 1);
-        ds.createOrder("3", "Black Jeans", "Cairo Fashion", "http://127.0.0.1:8765/media/black.png", "400", "#212121", "32", 2);
+        ds.createOrder("3", "Black Jeans", "Cairo Fashion", "http://127.0.0.1:8765/media/black.png", "400", "no", "no", 2);
         ds.close();
 
         CartActivity cart = open(CartActivity.class, null);
         assertEquals(2, count(cart, R.id.rv_cart));
+        // a row that shows another item keeps nothing of the colour and size it showed before
+        RecyclerView rv = cart.findViewById(R.id.rv_cart);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, 0);
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertNull(holder.itemView.findViewById(R.id.color).getBackground());
+        assertEquals("", text(holder.itemView, R.id.size));
         assertEquals(usd("950.0"), text(cart, R.id.tv_total_cast));
         View r = row(cart, R.id.rv_cart, 0);
         r.findViewById(R.id.increase).performClick();

@@ -34,6 +34,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /** The shop owner's screens: the shop home, adding, editing and deleting a product. */
 public class ShopOwnerTest extends AppTest {
 
@@ -92,10 +94,15 @@ public class ShopOwnerTest extends AppTest {
         return new Intent().putExtra("data", bitmap);
     }
 
-    /** Taps photo slot i, and the picker hands back the result. */
-    private static void pick(Activity a, int i, int resultCode, Intent result) {
+    /** Taps photo slot i, and the picker hands back the result; its upload may still run. */
+    private static void picked(Activity a, int i, int resultCode, Intent result) {
         tap(a, SLOTS[i]);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), resultCode, result);
+    }
+
+    /** Picks as picked does and waits until the upload has ended. */
+    private static void pick(Activity a, int i, int resultCode, Intent result) {
+        picked(a, i, resultCode, result);
         waitFor(() -> a.findViewById(BARS[i]).getVisibility() == View.GONE);
     }
 
@@ -177,7 +184,7 @@ public class ShopOwnerTest extends AppTest {
         type(add, R.id.et_product_name, "Linen Shirt");
         type(add, R.id.et_description, "Light and cool.");
         type(add, R.id.et_price, "180");
-        type(add, R.id.et_price_original, "250");
+        type(add, R.id.et_price_original, "250.5");
         choose(add, R.id.spinner_main_category, 1);
         entries(add, R.id.spinner_second_category, "Shirts, Trousers, Shoes");
         choose(add, R.id.spinner_second_category, 1);
@@ -195,21 +202,25 @@ public class ShopOwnerTest extends AppTest {
         sizes.findViewById(R.id.ck_m).performClick();
         sizes.findViewById(R.id.bt_ok).performClick();
         assertEquals("M, 32", texts(add, R.id.rv_sizes));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 1; i < 5; i++) {
             pick(add, i, Activity.RESULT_OK, photo()); // camera photos
         }
+        picked(add, 0, Activity.RESULT_OK, photo()); // the main photo last: it is still uploading
+        tap(add, R.id.bt_add_product);
+        assertEquals(msg(R.string.image_uploading), toast());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ((Bitmap) photo().getParcelableExtra("data")).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri gallery = Uri.parse("content://media/external/images/media/6");
         shadowOf(add.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(png.toByteArray()));
         pick(add, 5, Activity.RESULT_OK, new Intent().setData(gallery));
+        waitFor(() -> add.findViewById(BARS[0]).getVisibility() == View.GONE);
 
         tap(add, R.id.bt_add_product);
         Shop_MainActivity shop = next(add, Shop_MainActivity.class);
         waitFor(() -> rows(shop, R.id.products_rv).getAdapter().getItemCount() > 0);
         ProductDetailsActivity details = details(shop, 0, "Linen Shirt");
         assertEquals("180 USD", text(details, R.id.product_price));
-        assertEquals("250", text(details, R.id.product_price_original));
+        assertEquals("250.5", text(details, R.id.product_price_original));
         assertEquals(View.VISIBLE, details.findViewById(R.id.original_price_fram).getVisibility());
         assertEquals(6, ((ViewPager) details.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals(Color.BLACK, ((ColorDrawable) row(details, R.id.rv_colors, 0).getBackground()).getColor());
@@ -239,13 +250,17 @@ public class ShopOwnerTest extends AppTest {
         entries(add, R.id.spinner_sub_category, "");
         tap(add, R.id.bt_add_cate);
         assertEquals(msg(R.string.addlimit), toast());
-        row(add, R.id.rv_categories, 0).performClick();
+        View first = row(add, R.id.rv_categories, 0);
+        first.performClick();
+        first.performClick(); // a second tap while the row is being removed
         assertEquals("Dresses / Evening dresses, Dresses / Casual dresses, Skirts, Skirts / Mini skirts",
                 texts(add, R.id.rv_categories));
 
         addColour(add, Color.WHITE);
         addColour(add, Color.BLACK);
-        row(add, R.id.rv_colors, 0).performClick();
+        View white = row(add, R.id.rv_colors, 0);
+        white.performClick();
+        white.performClick();
         assertEquals(1, rows(add, R.id.rv_colors).getAdapter().getItemCount());
         assertEquals(Color.BLACK, ((ColorDrawable) row(add, R.id.rv_colors, 0).getBackground()).getColor());
 
@@ -276,6 +291,13 @@ public class ShopOwnerTest extends AppTest {
         tap(add, R.id.bt_add_product);
         waitFor(() -> toast().contains("The price must be a number."));
         assertNull(shadowOf(add).peekNextStartedActivity());
+
+        // a product without sizes and colours goes to the cart even from the shop's own screen
+        type(add, R.id.et_price, "30");
+        tap(add, R.id.bt_add_product);
+        ProductDetailsActivity details = details(next(add, Shop_MainActivity.class), 0, "Wool Socks");
+        tap(details, R.id.add_to_cart);
+        assertEquals(msg(R.string.added_to_cart), toast());
     }
 
     @Test
@@ -299,6 +321,42 @@ public class ShopOwnerTest extends AppTest {
         ProductDetailsActivity saved = details(shop, 0, "Straw Bag");
         assertEquals(View.GONE, saved.findViewById(R.id.original_price_fram).getVisibility());
         assertEquals(1, ((ViewPager) saved.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editSendsEachSlotsPhotoOnceUploaded() {
+        EditProductActivity edit = edit(details(openHome(), 0, "Yellow Bag"));
+        pick(edit, 1, Activity.RESULT_OK, photo());
+        picked(edit, 0, Activity.RESULT_OK, photo());
+        tap(edit, R.id.bt_add_product);
+        assertEquals(msg(R.string.image_uploading), toast());
+        waitFor(() -> edit.findViewById(BARS[0]).getVisibility() == View.GONE);
+        tap(edit, R.id.bt_add_product);
+        ProductDetailsActivity saved = details(next(edit, Shop_MainActivity.class), 0, "Yellow Bag");
+        assertEquals(2, ((ViewPager) saved.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    /** When a category's sub-categories cannot be loaded, the category is added alone. */
+    @Test
+    public void failedSubCategoryLoadAddsThePlainCategory() {
+        Shop_MainActivity home = openHome();
+        EditProductActivity edit = edit(details(home, 0, "Yellow Bag"));
+        choose(edit, R.id.spinner_main_category, 1);
+        entries(edit, R.id.spinner_second_category, "Shirts, Trousers, Shoes");
+        shadowOf(home).clickMenuItem(R.id.menu_add_product);
+        AddProductActivity add = allowStorage(next(home, AddProductActivity.class));
+        choose(add, R.id.spinner_main_category, 1);
+        entries(add, R.id.spinner_second_category, "Shirts, Trousers, Shoes");
+        choose(add, R.id.spinner_second_category, 1);
+        entries(add, R.id.spinner_sub_category, "T-shirts, Formal shirts");
+        choose(add, R.id.spinner_sub_category, 1);
+        StubServer.stop();
+        choose(add, R.id.spinner_second_category, 2);
+        tap(add, R.id.bt_add_cate);
+        assertEquals("Trousers", texts(add, R.id.rv_categories));
+        choose(edit, R.id.spinner_second_category, 1);
+        tap(edit, R.id.bt_add_cate);
+        assertEquals("Shirts", texts(edit, R.id.rv_categories));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solvivex.solvivex.Database.DataSource;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +191,15 @@ public class UserMainTest extends AppTest {
         assertEquals("قمصان", tabs.getTabAt(0).getText().toString());
         shadowOf(ar).clickMenuItem(R.id.menu_arabic);
         assertEquals("اللغة الحالية هي العربية", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen closed before its feed arrives leaves no slider timer running. */
+    @Test
+    public void screenClosedBeforeTheFeedStartsNoSlider() {
+        User_MainActivity a = Robolectric.buildActivity(User_MainActivity.class, logIn("customer@example.com"))
+                .create().destroy().get();
+        fed(a);
+        assertNull(a.timer);
     }
 
     @Test

@@ -53,12 +53,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
    holder.price.setText(cardlist.get(position).getPrice() + " "+ context.getString(R.string.currency));
    holder.quantity.setText(String.valueOf(cardlist.get(position).getCount()));
    // The string "no" marks an item with no colour; anything else goes to Color.parseColor, which
-   // throws on an unparseable value.
+   // throws on an unparseable value. A recycled row loses the colour and size it showed before.
    if (!cardlist.get(position).getColor().equals("no")) {
        holder.color.setBackgroundColor(
                Color.parseColor(cardlist.get(position).getColor()));
+   } else {
+       holder.color.setBackground(null);
    } if (!cardlist.get(position).getSize().equals("no")) {
         holder.size.setText(cardlist.get(position).getSize() );
+    } else {
+        holder.size.setText("");
     }
 
         Glide.with(context).load(cardlist.get(position).getImage()).into(holder.image);

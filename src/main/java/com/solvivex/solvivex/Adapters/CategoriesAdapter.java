@@ -74,7 +74,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         @Override
         public void onClick(View view ) {
             // The item is removed before the position is read again, so both calls use the same
-            // adapter position.
+            // adapter position; a second tap while the row is being removed has no position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             mlist.remove(getAdapterPosition());
             notifyItemRemoved(getAdapterPosition());
         }

@@ -72,6 +72,10 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.MyViewHold
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // a second tap while the swatch is being removed has no position
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         colors_list.remove(getAdapterPosition());
                         notifyItemRemoved(getAdapterPosition());
                     }

@@ -33,19 +33,19 @@ public class DataSource {
     }
 
     /**
-     * Queries column _id, but the table defines row_id and product_id, not _id.
+     * Tells whether the cart holds a row with this row_id.
      */
     public boolean search(int id) {
 
-        // The id is concatenated into the SQL; only an int can be passed, so no quoting is needed.
-        String query = "select _id from orders where _id=" + id;
-        Cursor cur = database.rawQuery(query, null);
+        String query = "select " + MySQLiteHelper.ROW_ID + " from orders where " + MySQLiteHelper.ROW_ID + "=?";
+        Cursor cur = database.rawQuery(query, new String[]{String.valueOf(id)});
         cur.moveToFirst();
         boolean dbidFlag = false;
         if (cur.getCount() != 0) {
             dbidFlag = true;
             Log.d("found", "" + cur.getCount());
         }
+        cur.close();
         return dbidFlag;
     }
 
@@ -135,9 +135,8 @@ public class DataSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             CartModel comment = cursorToComment(cursor);
-            // List.add(index, element) inserts at position row_id, so it throws
-            // IndexOutOfBoundsException unless row_ids arrive as 0,1,2... with no gaps.
-            orders.add(Integer.parseInt(cursor.getString(0)), comment.getCount());
+            // One count per cart row, in the rows' order.
+            orders.add(comment.getCount());
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -153,9 +152,10 @@ public class DataSource {
         Cursor cur = database.rawQuery(QUERY , null);
         if (cur.moveToFirst()) {
             double column_sum = cur.getDouble(0);
+            cur.close();
             return column_sum;
         }
-
+        cur.close();
 
         return 0;
     }

@@ -48,7 +48,10 @@ public class ProductImagesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing here keeps the next setData from appending to this fragment's images.
-        mlist.clear();
+        // Clearing here keeps the next setData from appending to this fragment's images; a turned
+        // screen recreates this fragment, which shows the same images.
+        if (!getActivity().isChangingConfigurations()) {
+            mlist.clear();
+        }
     }
 }

@@ -29,6 +29,10 @@ public class Cate_Subcate_Model {
         this.type = type;
     }
 
+    public String getCategory_id() {
+        return category_id;
+    }
+
     public void setCategory_id(String category_id) {
         this.category_id = category_id;
     }
