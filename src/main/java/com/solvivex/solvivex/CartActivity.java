@@ -46,7 +46,7 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.delet
 
         DataSource dataSource = new DataSource(this);
         dataSource.open();
-        cartlist = dataSource.getAllComments();
+        cartlist = dataSource.getAllOrders();
         showTotal(dataSource);
         dataSource.close();
         cartAdapter = new CartAdapter(this, cartlist, tv_total_cast);

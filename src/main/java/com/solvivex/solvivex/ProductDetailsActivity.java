@@ -172,10 +172,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
         recyclerView = findViewById(R.id.recycler);
         // Two columns; nested scrolling is off so the grid scrolls with the outer NestedScrollView
         // instead of on its own.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         nestedScrollView = (NestedScrollView) findViewById(R.id.nestedscroll);
 
         m_product_id = getIntent().getStringExtra("product_id");
@@ -245,7 +245,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                     // The badge shows the number of cart rows, not the sum of quantities; three of
                     // one product added once counts as 1.
                     if (count != null) {
-                        count.setText(String.valueOf(dataSource.getAllComments().size()));
+                        count.setText(String.valueOf(dataSource.getAllOrders().size()));
                     }
                     dataSource.close();
                     Toast.makeText(ProductDetailsActivity.this, getString(R.string.added_to_cart), Toast.LENGTH_SHORT).show();
@@ -376,8 +376,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                     try {
                         JSONArray jsonArray = jsonObject.getJSONArray("colors");
                         for (int i = 0; i < jsonArray.length(); i++){
-                            String color_code = jsonArray.getString(i);
-                            colors_list.add(color_code);
+                            colors_list.add(jsonArray.getString(i));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -386,8 +385,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                     try {
                         JSONArray jsonArray = jsonObject.getJSONArray("sizes");
                         for (int i = 0; i < jsonArray.length(); i++){
-                            String color_code = jsonArray.getString(i);
-                            sizes_list.add(color_code);
+                            sizes_list.add(jsonArray.getString(i));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -476,8 +474,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
                                 product_object.setDescription(obj.getString("description"));
                             }
                             // The related card shows the medium size of the first image only.
-                            String image = obj.getJSONArray("images").getJSONObject(0).getString("medium");
-                            product_object.setImage(image);
+                            product_object.setImage(obj.getJSONArray("images").getJSONObject(0).getString("medium"));
 
                             productList.add(product_object);
                         }
@@ -714,12 +711,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
             DataSource dataSource = new DataSource(this);
             dataSource.open();
             // The badge is hidden when the cart is empty and shows the row count otherwise.
-            if (dataSource.getAllComments().size() == 0){
+            if (dataSource.getAllOrders().size() == 0){
                 count.setVisibility(View.GONE);
             }else {
                 count.setVisibility(View.VISIBLE);
             }
-            count.setText(String.valueOf(dataSource.getAllComments().size()));
+            count.setText(String.valueOf(dataSource.getAllOrders().size()));
             dataSource.close();
 
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -781,12 +778,12 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
         try {
             DataSource dataSource = new DataSource(this);
             dataSource.open();
-            if (dataSource.getAllComments().size() == 0) {
+            if (dataSource.getAllOrders().size() == 0) {
                 count.setVisibility(View.GONE);
             } else {
                 count.setVisibility(View.VISIBLE);
             }
-            count.setText(String.valueOf(dataSource.getAllComments().size()));
+            count.setText(String.valueOf(dataSource.getAllOrders().size()));
             dataSource.close();
         } catch (Exception e) {
         }
@@ -802,7 +799,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
 
         String url = getString(R.string.Domain) + "products/" + m_product_id;
 
-        StringRequest updateProfileReq = new StringRequest(Request.Method.DELETE, url,
+        StringRequest request = new StringRequest(Request.Method.DELETE, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -838,8 +835,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
             }
         };
 
-        updateProfileReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(updateProfileReq);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 
     @Override

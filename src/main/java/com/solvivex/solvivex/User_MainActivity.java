@@ -540,12 +540,12 @@ public class User_MainActivity extends AppCompatActivity
             dataSource.open();
             // The badge is hidden when the local cart table is empty and shows its row count
             // otherwise.
-            if (dataSource.getAllComments().size() == 0) {
+            if (dataSource.getAllOrders().size() == 0) {
                 count.setVisibility(View.GONE);
             } else {
                 count.setVisibility(View.VISIBLE);
             }
-            count.setText(String.valueOf(dataSource.getAllComments().size()));
+            count.setText(String.valueOf(dataSource.getAllOrders().size()));
             dataSource.close();
 
             rootView.setOnClickListener(new View.OnClickListener() {
@@ -602,12 +602,12 @@ public class User_MainActivity extends AppCompatActivity
         try {
             DataSource dataSource = new DataSource(User_MainActivity.this);
             dataSource.open();
-            if (dataSource.getAllComments().size() == 0) {
+            if (dataSource.getAllOrders().size() == 0) {
                 count.setVisibility(View.GONE);
             } else {
                 count.setVisibility(View.VISIBLE);
             }
-            count.setText(String.valueOf(dataSource.getAllComments().size()));
+            count.setText(String.valueOf(dataSource.getAllOrders().size()));
             dataSource.close();
         } catch (Exception e) {
         }

@@ -164,7 +164,7 @@ public class ProductCartTest extends AppTest {
         a.findViewById(R.id.add_to_cart).performClick();
         DataSource ds = new DataSource(context());
         ds.open();
-        assertEquals(0, ds.getAllComments().size());
+        assertEquals(0, ds.getAllOrders().size());
         ds.close();
     }
 

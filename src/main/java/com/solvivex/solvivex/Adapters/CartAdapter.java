@@ -25,7 +25,7 @@ import java.util.List;
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
     private List<CartModel> cardlist;
    private Context context;
-   private TextView total_cast1;
+   private TextView total_cast;
 
 
     /**
@@ -35,7 +35,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
     public CartAdapter(Context context, List<CartModel> cardlist, TextView total_cast) {
         this.cardlist = cardlist;
         this.context = context;
-        this.total_cast1 = total_cast;
+        this.total_cast = total_cast;
 
     }
 
@@ -114,7 +114,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
 
-                    String meal_id = cardlist.get(position).getId();
+                    String product_id = cardlist.get(position).getId();
                     int row_id = cardlist.get(position).getRow_id();
 
                     Log.v("SAAAAYED", "" + quantity.getText());
@@ -131,12 +131,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
                     // The new count is written to storage before the total is queried, so
                     // get_tota_cast sees the updated quantity.
-                    dataSource.increament(meal_id, row_id, number);
+                    dataSource.updateCount(product_id, row_id, number);
 
 
-                    final double coast = dataSource.get_tota_cast();
+                    final double cost = dataSource.get_tota_cast();
 
-                    total_cast1.setText(String.valueOf(coast) + " " + context.getString(R.string.currency));
+                    total_cast.setText(String.valueOf(cost) + " " + context.getString(R.string.currency));
 
 
                     // A DataSource is opened and closed on every click; nothing is held between
@@ -156,7 +156,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
 
-                    String meal_id = cardlist.get(position).getId();
+                    String product_id = cardlist.get(position).getId();
                     int row_id = cardlist.get(position).getRow_id();
 
                     Log.v("SAAAAYED", "" + quantity.getText());
@@ -174,10 +174,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
                         number = Integer.parseInt(quantity.getText().toString());
 
-                        dataSource.increament(meal_id, row_id, number);
+                        dataSource.updateCount(product_id, row_id, number);
 
-                        final double coast = dataSource.get_tota_cast();
-                        total_cast1.setText(String.valueOf(coast) + " " + context.getString(R.string.currency));
+                        final double cost = dataSource.get_tota_cast();
+                        total_cast.setText(String.valueOf(cost) + " " + context.getString(R.string.currency));
 
                         dataSource.close();
 

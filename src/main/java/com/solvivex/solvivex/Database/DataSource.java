@@ -65,9 +65,8 @@ public class DataSource {
         values.put(MySQLiteHelper.COLUMN_COLOR, color);
         values.put(MySQLiteHelper.COLUMN_SIZE, size);
         values.put(MySQLiteHelper.COLUMN_COUNT, count);
-        long insertId = database.insert(MySQLiteHelper.TABLE_CART, null,
+        return database.insert(MySQLiteHelper.TABLE_CART, null,
                 values);
-        return insertId;
     }
 
     /**
@@ -85,14 +84,14 @@ public class DataSource {
      * Sets count to the given absolute value rather than adding to it; count is concatenated as an
      * int, the ids are bound.
      */
-    public void increament(String id, int row_id, int count) {
+    public void updateCount(String id, int row_id, int count) {
 
         Log.v("IDDDDD", id);
         String query = "UPDATE " + MySQLiteHelper.TABLE_CART + " SET " + MySQLiteHelper.COLUMN_COUNT + " =" + count + " WHERE " + MySQLiteHelper.COLUMN_ID + " = ? AND " + MySQLiteHelper.ROW_ID + " = ?";
         database.execSQL(query, new Object[]{id, row_id});
     }
 
-    public List<CartModel> getAllComments() {
+    public List<CartModel> getAllOrders() {
         List<CartModel> orders = new ArrayList<>();
 
         Cursor cursor = database.query(MySQLiteHelper.TABLE_CART,
@@ -100,8 +99,7 @@ public class DataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            CartModel comment = cursorToComment(cursor);
-            orders.add(comment);
+            orders.add(cursorToOrder(cursor));
             cursor.moveToNext();
         }
         // make sure to close the cursor
@@ -112,36 +110,35 @@ public class DataSource {
     /**
      * Column indexes follow the order of allColumns: 0 row_id, 1 product_id, through 8 count.
      */
-    private CartModel cursorToComment(Cursor cursor) {
-        CartModel comment = new CartModel();
-        comment.setRow_id(cursor.getInt (0));
-        comment.setId(cursor.getString(1));
-        comment.setName(cursor.getString(2));
-        comment.setStore(cursor.getString(3));
-        comment.setImage(cursor.getString(4));
-        comment.setPrice(cursor.getString(5));
-        comment.setColor(cursor.getString(6));
-        comment.setSize(cursor.getString(7));
-        comment.setCount(cursor.getInt(8));
-        return comment;
+    private CartModel cursorToOrder(Cursor cursor) {
+        CartModel order = new CartModel();
+        order.setRow_id(cursor.getInt (0));
+        order.setId(cursor.getString(1));
+        order.setName(cursor.getString(2));
+        order.setStore(cursor.getString(3));
+        order.setImage(cursor.getString(4));
+        order.setPrice(cursor.getString(5));
+        order.setColor(cursor.getString(6));
+        order.setSize(cursor.getString(7));
+        order.setCount(cursor.getInt(8));
+        return order;
     }
 
-    public List<Integer> getAllorders() {
+    public List<Integer> getAllCounts() {
 
-        List<Integer> orders = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
 
         Cursor cursor = database.query(MySQLiteHelper.TABLE_CART,
                 allColumns, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            CartModel comment = cursorToComment(cursor);
             // One count per cart row, in the rows' order.
-            orders.add(comment.getCount());
+            counts.add(cursorToOrder(cursor).getCount());
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
-        return orders;
+        return counts;
     }
 
     public double get_tota_cast(){
