@@ -165,26 +165,26 @@ public class AddProductActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product);
         MethodHelper.language_Action(AddProductActivity.this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This preferences file supplies the "token" value that the product request sends as its
         // Bearer authorization.
         sharedPreferences = getSharedPreferences("cagulo_user", Context.MODE_PRIVATE);
 
-        progressBar = (ProgressBar) findViewById(R.id.add_product_progress);
+        progressBar = findViewById(R.id.add_product_progress);
         // Called at start only to trigger the system prompt early; its return value is ignored
         // here, and each image slot checks again before picking.
         isStoragePermissionGranted();
 
-        et_product_name = (EditText)findViewById(R.id.et_product_name);
-        et_price_after_des = (EditText)findViewById(R.id.et_price);
-        et_price_original = (EditText)findViewById(R.id.et_price_original);
-        et_description = (EditText)findViewById(R.id.et_description);
-        spinner_main_category = (Spinner)findViewById(R.id.spinner_main_category);
-        spinner_second_category = (Spinner)findViewById(R.id.spinner_second_category);
-        spinner_sub_category = (Spinner) findViewById(R.id.spinner_sub_category);
-        li_categories= (LinearLayout)findViewById(R.id.li_categories);
+        et_product_name = findViewById(R.id.et_product_name);
+        et_price_after_des = findViewById(R.id.et_price);
+        et_price_original = findViewById(R.id.et_price_original);
+        et_description = findViewById(R.id.et_description);
+        spinner_main_category = findViewById(R.id.spinner_main_category);
+        spinner_second_category = findViewById(R.id.spinner_second_category);
+        spinner_sub_category = findViewById(R.id.spinner_sub_category);
+        li_categories= findViewById(R.id.li_categories);
         // These only attach adapters and listeners. A Spinner delivers its initial position-0
         // selection after layout, so the categories adapter created further down already exists
         // when the main spinner's first callback uses it.
@@ -199,12 +199,12 @@ public class AddProductActivity extends AppCompatActivity {
         linearLayoutManager_sizes= new LinearLayoutManager(AddProductActivity.this,LinearLayoutManager.HORIZONTAL,false);
 
 
-        rv_colors= (RecyclerView)findViewById(R.id.rv_colors);
+        rv_colors= findViewById(R.id.rv_colors);
         rv_colors.setLayoutManager(linearLayoutManager);
         rv_colors.setHasFixedSize(false);
         colorsAdapter= new ColorsAdapter(AddProductActivity.this,colors_list);
         rv_colors.setAdapter(colorsAdapter);
-        tv_color_add = (TextView)findViewById(R.id.tv_color_add);
+        tv_color_add = findViewById(R.id.tv_color_add);
         tv_color_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,13 +243,13 @@ public class AddProductActivity extends AppCompatActivity {
         });
 
 
-        rv_sizes= (RecyclerView)findViewById(R.id.rv_sizes);
+        rv_sizes= findViewById(R.id.rv_sizes);
         rv_sizes.setLayoutManager(linearLayoutManager_sizes);
         rv_sizes.setHasFixedSize(false);
         sizesAdapter = new SizesAdapter(AddProductActivity.this,sizes_list);
         rv_sizes.setAdapter(sizesAdapter);
 
-        tv_size_add = (TextView)findViewById(R.id.tv_size_add);
+        tv_size_add = findViewById(R.id.tv_size_add);
         tv_size_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,37 +262,37 @@ public class AddProductActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.sizes_dialog);
 
-                final CheckBox S = (CheckBox)dialog.findViewById(R.id.ck_s);
-                final CheckBox M = (CheckBox)dialog.findViewById(R.id.ck_m);
-                final CheckBox L = (CheckBox)dialog.findViewById(R.id.ck_l);
-                final CheckBox XL = (CheckBox)dialog.findViewById(R.id.ck_xl);
-                final CheckBox XXL = (CheckBox)dialog.findViewById(R.id.ck_xxl);
-                final CheckBox XXXL = (CheckBox)dialog.findViewById(R.id.ck_xxxl);
-                final CheckBox N30 = (CheckBox)dialog.findViewById(R.id.ck_30);
-                final CheckBox N31 = (CheckBox)dialog.findViewById(R.id.ck_31);
-                final CheckBox N32 = (CheckBox)dialog.findViewById(R.id.ck_32);
-                final CheckBox N33 = (CheckBox)dialog.findViewById(R.id.ck_33);
-                final CheckBox N34 = (CheckBox)dialog.findViewById(R.id.ck_34);
-                final CheckBox N35 = (CheckBox)dialog.findViewById(R.id.ck_35);
-                final CheckBox N36 = (CheckBox)dialog.findViewById(R.id.ck_36);
-                final CheckBox N37 = (CheckBox)dialog.findViewById(R.id.ck_37);
-                final CheckBox N38 = (CheckBox)dialog.findViewById(R.id.ck_38);
-                final CheckBox N39 = (CheckBox)dialog.findViewById(R.id.ck_39);
-                final CheckBox N40 = (CheckBox)dialog.findViewById(R.id.ck_40);
-                final CheckBox N41 = (CheckBox)dialog.findViewById(R.id.ck_41);
-                final CheckBox N42 = (CheckBox)dialog.findViewById(R.id.ck_42);
-                final CheckBox N43 = (CheckBox)dialog.findViewById(R.id.ck_43);
-                final CheckBox N44 = (CheckBox)dialog.findViewById(R.id.ck_44);
-                final CheckBox N45 = (CheckBox)dialog.findViewById(R.id.ck_45);
-                final CheckBox N46 = (CheckBox)dialog.findViewById(R.id.ck_46);
-                final CheckBox N47 = (CheckBox)dialog.findViewById(R.id.ck_47);
-                final CheckBox N48 = (CheckBox)dialog.findViewById(R.id.ck_48);
-                final CheckBox N49 = (CheckBox)dialog.findViewById(R.id.ck_49);
-                final CheckBox N50 = (CheckBox)dialog.findViewById(R.id.ck_50);
-                final CheckBox N51 = (CheckBox)dialog.findViewById(R.id.ck_51);
-                final CheckBox N52 = (CheckBox)dialog.findViewById(R.id.ck_52);
-                final CheckBox N53 = (CheckBox)dialog.findViewById(R.id.ck_53);
-                final CheckBox ONESIZE = (CheckBox)dialog.findViewById(R.id.onesize);
+                final CheckBox S = dialog.findViewById(R.id.ck_s);
+                final CheckBox M = dialog.findViewById(R.id.ck_m);
+                final CheckBox L = dialog.findViewById(R.id.ck_l);
+                final CheckBox XL = dialog.findViewById(R.id.ck_xl);
+                final CheckBox XXL = dialog.findViewById(R.id.ck_xxl);
+                final CheckBox XXXL = dialog.findViewById(R.id.ck_xxxl);
+                final CheckBox N30 = dialog.findViewById(R.id.ck_30);
+                final CheckBox N31 = dialog.findViewById(R.id.ck_31);
+                final CheckBox N32 = dialog.findViewById(R.id.ck_32);
+                final CheckBox N33 = dialog.findViewById(R.id.ck_33);
+                final CheckBox N34 = dialog.findViewById(R.id.ck_34);
+                final CheckBox N35 = dialog.findViewById(R.id.ck_35);
+                final CheckBox N36 = dialog.findViewById(R.id.ck_36);
+                final CheckBox N37 = dialog.findViewById(R.id.ck_37);
+                final CheckBox N38 = dialog.findViewById(R.id.ck_38);
+                final CheckBox N39 = dialog.findViewById(R.id.ck_39);
+                final CheckBox N40 = dialog.findViewById(R.id.ck_40);
+                final CheckBox N41 = dialog.findViewById(R.id.ck_41);
+                final CheckBox N42 = dialog.findViewById(R.id.ck_42);
+                final CheckBox N43 = dialog.findViewById(R.id.ck_43);
+                final CheckBox N44 = dialog.findViewById(R.id.ck_44);
+                final CheckBox N45 = dialog.findViewById(R.id.ck_45);
+                final CheckBox N46 = dialog.findViewById(R.id.ck_46);
+                final CheckBox N47 = dialog.findViewById(R.id.ck_47);
+                final CheckBox N48 = dialog.findViewById(R.id.ck_48);
+                final CheckBox N49 = dialog.findViewById(R.id.ck_49);
+                final CheckBox N50 = dialog.findViewById(R.id.ck_50);
+                final CheckBox N51 = dialog.findViewById(R.id.ck_51);
+                final CheckBox N52 = dialog.findViewById(R.id.ck_52);
+                final CheckBox N53 = dialog.findViewById(R.id.ck_53);
+                final CheckBox ONESIZE = dialog.findViewById(R.id.onesize);
 
 
                 // Each box is ticked when sizes_list holds its exact label; letters, numeric sizes
@@ -464,7 +464,7 @@ public class AddProductActivity extends AppCompatActivity {
 
 
 
-                Button okButton = (Button) dialog.findViewById(R.id.bt_ok);
+                Button okButton = dialog.findViewById(R.id.bt_ok);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -579,14 +579,14 @@ public class AddProductActivity extends AppCompatActivity {
             }
         });
 
-        rv_categories= (RecyclerView)findViewById(R.id.rv_categories);
+        rv_categories= findViewById(R.id.rv_categories);
         linearLayoutManager_categories= new LinearLayoutManager(AddProductActivity.this,LinearLayoutManager.HORIZONTAL,false);
         rv_categories.setLayoutManager(linearLayoutManager_categories);
         rv_categories.setHasFixedSize(false);
         categoriesAdapter= new CategoriesAdapter(AddProductActivity.this,addproduct_category_list);
         rv_categories.setAdapter(categoriesAdapter);
 
-        bt_add_cate = (Button)findViewById(R.id.bt_add_cate);
+        bt_add_cate = findViewById(R.id.bt_add_cate);
         bt_add_cate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -619,19 +619,19 @@ public class AddProductActivity extends AppCompatActivity {
 
             }
         });
-        progressBar_image = (ProgressBar)findViewById(R.id.progress_image);
-        pb2 = (ProgressBar)findViewById(R.id.pb2);
-        pb3 = (ProgressBar)findViewById(R.id.pb3);
-        pb4 = (ProgressBar)findViewById(R.id.pb4);
-        pb5 = (ProgressBar)findViewById(R.id.pb5);
-        pb6 = (ProgressBar)findViewById(R.id.pb6);
+        progressBar_image = findViewById(R.id.progress_image);
+        pb2 = findViewById(R.id.pb2);
+        pb3 = findViewById(R.id.pb3);
+        pb4 = findViewById(R.id.pb4);
+        pb5 = findViewById(R.id.pb5);
+        pb6 = findViewById(R.id.pb6);
 
-        productimage = (ImageView)findViewById(R.id.product_image);
-        img2 = (ImageView)findViewById(R.id.im2);
-        img3 = (ImageView)findViewById(R.id.im3);
-        img4 = (ImageView)findViewById(R.id.im4);
-        img5 = (ImageView)findViewById(R.id.im5);
-        img6 = (ImageView)findViewById(R.id.im6);
+        productimage = findViewById(R.id.product_image);
+        img2 = findViewById(R.id.im2);
+        img3 = findViewById(R.id.im3);
+        img4 = findViewById(R.id.im4);
+        img5 = findViewById(R.id.im5);
+        img6 = findViewById(R.id.im6);
         productimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -773,7 +773,7 @@ public class AddProductActivity extends AppCompatActivity {
             }
         });
 
-        bt_add_product = (Button)findViewById(R.id.bt_add_product);
+        bt_add_product = findViewById(R.id.bt_add_product);
         bt_add_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,11 +37,11 @@ public class AllMessagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_messages);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rv_threads = (RecyclerView) findViewById(R.id.rv_threads);
+        rv_threads = findViewById(R.id.rv_threads);
         rv_threads.setLayoutManager(new LinearLayoutManager(this));
         getThreads();
     }

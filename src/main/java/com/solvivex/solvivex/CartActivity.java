@@ -36,12 +36,12 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.delet
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tv_total_cast = (TextView) findViewById(R.id.tv_total_cast);
-        RecyclerView rv_cart = (RecyclerView) findViewById(R.id.rv_cart);
+        tv_total_cast = findViewById(R.id.tv_total_cast);
+        RecyclerView rv_cart = findViewById(R.id.rv_cart);
         rv_cart.setLayoutManager(new LinearLayoutManager(this));
 
         DataSource dataSource = new DataSource(this);

@@ -63,7 +63,6 @@ import com.solvivex.solvivex.Helper.MySingleton;
 import com.solvivex.solvivex.Models.Addproduct_categoryModel;
 import com.solvivex.solvivex.Models.Cate_Subcate_Model;
 import com.solvivex.solvivex.Models.ProductModel;
-import com.solvivex.solvivex.Models.Product_imagesModel;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
@@ -168,7 +167,7 @@ public class EditProductActivity extends AppCompatActivity {
         MethodHelper.language_Action(EditProductActivity.this);
 
         //Toolbar code
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The home arrow enabled here is handled in onOptionsItemSelected, which routes it to
         // onBackPressed.
@@ -185,21 +184,21 @@ public class EditProductActivity extends AppCompatActivity {
         // that extra, not the extra itself, and its id becomes part of the PATCH URL.
         productobject = product.getProductobject() ;
 
-        progressBar = (ProgressBar)findViewById(R.id.add_product_progress) ;
+        progressBar = findViewById(R.id.add_product_progress) ;
 
         // Requests storage permission early so that later taps on an image slot usually find it
         // granted. The returned boolean is ignored here.
         isStoragePermissionGranted();
 
-        et_product_name = (EditText)findViewById(R.id.et_product_name) ;
-        et_price_after_des = (EditText)findViewById(R.id.et_price) ;
-        et_description = (EditText)findViewById(R.id.et_description) ;
-        et_price_original = (EditText)findViewById(R.id.et_price_original) ;
+        et_product_name = findViewById(R.id.et_product_name) ;
+        et_price_after_des = findViewById(R.id.et_price) ;
+        et_description = findViewById(R.id.et_description) ;
+        et_price_original = findViewById(R.id.et_price_original) ;
 
-        spinner_main_category = (Spinner)findViewById(R.id.spinner_main_category) ;
-        spinner_second_category = (Spinner)findViewById(R.id.spinner_second_category) ;
-        spinner_sub_category = (Spinner)findViewById(R.id.spinner_sub_category) ;
-        li_categories = (LinearLayout)findViewById(R.id.li_categories) ;
+        spinner_main_category = findViewById(R.id.spinner_main_category) ;
+        spinner_second_category = findViewById(R.id.spinner_second_category) ;
+        spinner_sub_category = findViewById(R.id.spinner_sub_category) ;
+        li_categories = findViewById(R.id.li_categories) ;
         // The three spinner listeners are installed before any category data exists. The category
         // and sub-category spinners only get adapters when their GET responses arrive, and their
         // listeners read those adapters.
@@ -209,14 +208,14 @@ public class EditProductActivity extends AppCompatActivity {
 
         linearLayoutManager =  new LinearLayoutManager(EditProductActivity.this , LinearLayoutManager.HORIZONTAL, false) ;
         linearLayoutManager_sizes =  new LinearLayoutManager(EditProductActivity.this , LinearLayoutManager.HORIZONTAL, false) ;
-        rv_colors = (RecyclerView)findViewById(R.id.rv_colors) ;
+        rv_colors = findViewById(R.id.rv_colors) ;
         rv_colors.setLayoutManager(linearLayoutManager);
         rv_colors.setHasFixedSize(false);
         // The adapter receives colors_list itself. Colors added by the picker or loaded from the
         // product show up only through this shared instance.
         colorsAdapter = new ColorsAdapter(EditProductActivity.this , colors_list) ;
         rv_colors.setAdapter(colorsAdapter);
-        tv_color_add = (TextView)findViewById(R.id.tv_color_add) ;
+        tv_color_add = findViewById(R.id.tv_color_add) ;
         tv_color_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,13 +256,13 @@ public class EditProductActivity extends AppCompatActivity {
 
 
         //sizes recycler and adapters ....
-        rv_sizes = (RecyclerView) findViewById(R.id.rv_sizes) ;
+        rv_sizes = findViewById(R.id.rv_sizes) ;
         rv_sizes.setLayoutManager(linearLayoutManager_sizes);
         rv_sizes.setHasFixedSize(false);
         // sizesAdapter shares sizes_list with the dialog below, which edits the list in place.
         sizesAdapter = new SizesAdapter(EditProductActivity.this , sizes_list) ;
         rv_sizes.setAdapter(sizesAdapter);
-        tv_size_add = (TextView)findViewById(R.id.tv_size_add) ;
+        tv_size_add = findViewById(R.id.tv_size_add) ;
         tv_size_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,37 +275,37 @@ public class EditProductActivity extends AppCompatActivity {
                         q40,q41,q42,q43,q44,q45,q46,q47,q48,q49,q50,q51,q52,q53,onesize;
 
 
-                s= (CheckBox) dialog.findViewById(R.id.ck_s);
-                m= (CheckBox) dialog.findViewById(R.id.ck_m);
-                l= (CheckBox) dialog.findViewById(R.id.ck_l);
-                xl= (CheckBox) dialog.findViewById(R.id.ck_xl);
-                xxl= (CheckBox) dialog.findViewById(R.id.ck_xxl);
-                xxxl= (CheckBox) dialog.findViewById(R.id.ck_xxxl);
-                q30= (CheckBox) dialog.findViewById(R.id.ck_30);
-                q31= (CheckBox) dialog.findViewById(R.id.ck_31);
-                q32= (CheckBox) dialog.findViewById(R.id.ck_32);
-                q33= (CheckBox) dialog.findViewById(R.id.ck_33);
-                q34= (CheckBox) dialog.findViewById(R.id.ck_34);
-                q35= (CheckBox) dialog.findViewById(R.id.ck_35);
-                q36= (CheckBox) dialog.findViewById(R.id.ck_36);
-                q37= (CheckBox) dialog.findViewById(R.id.ck_37);
-                q38= (CheckBox) dialog.findViewById(R.id.ck_38);
-                q39= (CheckBox) dialog.findViewById(R.id.ck_39);
-                q40= (CheckBox) dialog.findViewById(R.id.ck_40);
-                q41= (CheckBox) dialog.findViewById(R.id.ck_41);
-                q42= (CheckBox) dialog.findViewById(R.id.ck_42);
-                q43= (CheckBox) dialog.findViewById(R.id.ck_43);
-                q44= (CheckBox) dialog.findViewById(R.id.ck_44);
-                q45= (CheckBox) dialog.findViewById(R.id.ck_45);
-                q46= (CheckBox) dialog.findViewById(R.id.ck_46);
-                q47= (CheckBox) dialog.findViewById(R.id.ck_47);
-                q48= (CheckBox) dialog.findViewById(R.id.ck_48);
-                q49= (CheckBox) dialog.findViewById(R.id.ck_49);
-                q50= (CheckBox) dialog.findViewById(R.id.ck_50);
-                q51= (CheckBox) dialog.findViewById(R.id.ck_51);
-                q52= (CheckBox) dialog.findViewById(R.id.ck_52);
-                q53= (CheckBox) dialog.findViewById(R.id.ck_53);
-                onesize= (CheckBox) dialog.findViewById(R.id.onesize);
+                s= dialog.findViewById(R.id.ck_s);
+                m= dialog.findViewById(R.id.ck_m);
+                l= dialog.findViewById(R.id.ck_l);
+                xl= dialog.findViewById(R.id.ck_xl);
+                xxl= dialog.findViewById(R.id.ck_xxl);
+                xxxl= dialog.findViewById(R.id.ck_xxxl);
+                q30= dialog.findViewById(R.id.ck_30);
+                q31= dialog.findViewById(R.id.ck_31);
+                q32= dialog.findViewById(R.id.ck_32);
+                q33= dialog.findViewById(R.id.ck_33);
+                q34= dialog.findViewById(R.id.ck_34);
+                q35= dialog.findViewById(R.id.ck_35);
+                q36= dialog.findViewById(R.id.ck_36);
+                q37= dialog.findViewById(R.id.ck_37);
+                q38= dialog.findViewById(R.id.ck_38);
+                q39= dialog.findViewById(R.id.ck_39);
+                q40= dialog.findViewById(R.id.ck_40);
+                q41= dialog.findViewById(R.id.ck_41);
+                q42= dialog.findViewById(R.id.ck_42);
+                q43= dialog.findViewById(R.id.ck_43);
+                q44= dialog.findViewById(R.id.ck_44);
+                q45= dialog.findViewById(R.id.ck_45);
+                q46= dialog.findViewById(R.id.ck_46);
+                q47= dialog.findViewById(R.id.ck_47);
+                q48= dialog.findViewById(R.id.ck_48);
+                q49= dialog.findViewById(R.id.ck_49);
+                q50= dialog.findViewById(R.id.ck_50);
+                q51= dialog.findViewById(R.id.ck_51);
+                q52= dialog.findViewById(R.id.ck_52);
+                q53= dialog.findViewById(R.id.ck_53);
+                onesize= dialog.findViewById(R.id.onesize);
 
 
                 //Check the current sizes that are already in this product to check them already in dialog
@@ -450,7 +449,7 @@ public class EditProductActivity extends AppCompatActivity {
 
 
 
-                Button okButton = (Button) dialog.findViewById(R.id.bt_ok) ;
+                Button okButton = dialog.findViewById(R.id.bt_ok) ;
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -543,7 +542,7 @@ public class EditProductActivity extends AppCompatActivity {
 
 
         //categories
-        rv_categories = (RecyclerView)findViewById(R.id.rv_categories) ;
+        rv_categories = findViewById(R.id.rv_categories) ;
         linearLayoutManager_categories =  new LinearLayoutManager(EditProductActivity.this , LinearLayoutManager.HORIZONTAL, false) ;
         rv_categories.setLayoutManager(linearLayoutManager_categories);
         rv_categories.setHasFixedSize(false);
@@ -551,7 +550,7 @@ public class EditProductActivity extends AppCompatActivity {
         // linkProductDataToViews appear through this instance.
         categoriesAdapter = new CategoriesAdapter(EditProductActivity.this , addproduct_category_list) ;
         rv_categories.setAdapter(categoriesAdapter);
-        bt_add_cate = (Button)findViewById(R.id.bt_add_cate) ;
+        bt_add_cate = findViewById(R.id.bt_add_cate) ;
         bt_add_cate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -588,20 +587,20 @@ public class EditProductActivity extends AppCompatActivity {
 
 
         //////// Images ////////
-        progressBar_image = (ProgressBar)findViewById(R.id.progress_image) ;
-        pb2 = (ProgressBar)findViewById(R.id.pb2) ;
-        pb3 = (ProgressBar)findViewById(R.id.pb3) ;
-        pb4 = (ProgressBar)findViewById(R.id.pb4) ;
-        pb5 = (ProgressBar)findViewById(R.id.pb5) ;
-        pb6 = (ProgressBar)findViewById(R.id.pb6) ;
+        progressBar_image = findViewById(R.id.progress_image) ;
+        pb2 = findViewById(R.id.pb2) ;
+        pb3 = findViewById(R.id.pb3) ;
+        pb4 = findViewById(R.id.pb4) ;
+        pb5 = findViewById(R.id.pb5) ;
+        pb6 = findViewById(R.id.pb6) ;
         // Slot views. Slot n (1 to 6) uses request code 110+n and progress bar n, and removes
         // from Personal_Image_token only the token kept as that bar's tag.
-        productimage = (ImageView)findViewById(R.id.product_image);
-        img2 = (ImageView)findViewById(R.id.im2);
-        img3 = (ImageView)findViewById(R.id.im3);
-        img4 = (ImageView)findViewById(R.id.im4);
-        img5 = (ImageView)findViewById(R.id.im5);
-        img6 = (ImageView)findViewById(R.id.im6);
+        productimage = findViewById(R.id.product_image);
+        img2 = findViewById(R.id.im2);
+        img3 = findViewById(R.id.im3);
+        img4 = findViewById(R.id.im4);
+        img5 = findViewById(R.id.im5);
+        img6 = findViewById(R.id.im6);
         ///////////////////////////
 
         productimage.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +745,7 @@ public class EditProductActivity extends AppCompatActivity {
 
         //Edit button
 
-        bt_add_product = (Button)findViewById(R.id.bt_add_product) ;
+        bt_add_product = findViewById(R.id.bt_add_product) ;
         bt_add_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -813,12 +812,12 @@ public class EditProductActivity extends AppCompatActivity {
             // Loads up to six medium-size images in order. With fewer than six, get throws
             // IndexOutOfBoundsException, which is caught, so earlier slots stay loaded and later
             // ones keep their layout default.
-            Glide.with(EditProductActivity.this).load(((Product_imagesModel) productobject.getImagesModelList().get(0)).getMedium()).into(productimage);
-            Glide.with(EditProductActivity.this).load(((Product_imagesModel) productobject.getImagesModelList().get(1)).getMedium()).into(img2);
-            Glide.with(EditProductActivity.this).load(((Product_imagesModel) productobject.getImagesModelList().get(2)).getMedium()).into(img3);
-            Glide.with(EditProductActivity.this).load(((Product_imagesModel) productobject.getImagesModelList().get(3)).getMedium()).into(img4);
-            Glide.with(EditProductActivity.this).load(((Product_imagesModel) productobject.getImagesModelList().get(4)).getMedium()).into(img5);
-            Glide.with(EditProductActivity.this).load(((Product_imagesModel) productobject.getImagesModelList().get(5)).getMedium()).into(img6);
+            Glide.with(EditProductActivity.this).load(productobject.getImagesModelList().get(0).getMedium()).into(productimage);
+            Glide.with(EditProductActivity.this).load(productobject.getImagesModelList().get(1).getMedium()).into(img2);
+            Glide.with(EditProductActivity.this).load(productobject.getImagesModelList().get(2).getMedium()).into(img3);
+            Glide.with(EditProductActivity.this).load(productobject.getImagesModelList().get(3).getMedium()).into(img4);
+            Glide.with(EditProductActivity.this).load(productobject.getImagesModelList().get(4).getMedium()).into(img5);
+            Glide.with(EditProductActivity.this).load(productobject.getImagesModelList().get(5).getMedium()).into(img6);
         }catch (Exception e){
             e.printStackTrace();
         }

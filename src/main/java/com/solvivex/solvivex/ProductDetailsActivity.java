@@ -138,22 +138,22 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
 
         sharedPreferences = getSharedPreferences("cagulo_user", Context.MODE_PRIVATE);
 
-        im_user_wish_list = (ImageView) findViewById(R.id.im_user_wish_list);
-        original_price_fram = (FrameLayout) findViewById(R.id.original_price_fram);
-        product_price_original = (TextView) findViewById(R.id.product_price_original);
-        shop_image = (ImageView) findViewById(R.id.shop_image);
-        tvshop_name = (TextView) findViewById(R.id.tvshop_name);
-        rating = (RatingBar) findViewById(R.id.rating);
-        product_shop = (LinearLayout) findViewById(R.id.product_shop);
-        more_products = (LinearLayout) findViewById(R.id.more_products);
+        im_user_wish_list = findViewById(R.id.im_user_wish_list);
+        original_price_fram = findViewById(R.id.original_price_fram);
+        product_price_original = findViewById(R.id.product_price_original);
+        shop_image = findViewById(R.id.shop_image);
+        tvshop_name = findViewById(R.id.tvshop_name);
+        rating = findViewById(R.id.rating);
+        product_shop = findViewById(R.id.product_shop);
+        more_products = findViewById(R.id.more_products);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager, true);
 
-        tv_product_name = (TextView) findViewById(R.id.product_name);
-        tv_product_price = (TextView) findViewById(R.id.product_price);
-        tv_product_desc = (TextView) findViewById(R.id.product_desc);
+        tv_product_name = findViewById(R.id.product_name);
+        tv_product_price = findViewById(R.id.product_price);
+        tv_product_desc = findViewById(R.id.product_desc);
 
         rv_sizes = findViewById(R.id.rv_sizes);
         rv_colors = findViewById(R.id.rv_colors);
@@ -176,7 +176,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements ColorsA
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedscroll);
+        nestedScrollView = findViewById(R.id.nestedscroll);
 
         m_product_id = getIntent().getStringExtra("product_id");
 

@@ -189,7 +189,7 @@ public class RegistrationActivity extends AppCompatActivity {
         // Starts the areas request. Its listeners use areaspinner, arrayAdapter and progressBar,
         // which are assigned further down in this method.
         getAreas();
-        progressBar = (ProgressBar) findViewById(R.id.registration_progress);
+        progressBar = findViewById(R.id.registration_progress);
         // Empty strings mark "nothing picked". getParams and the shop checks test these with
         // isEmpty, so none of them may stay null.
         personal_Image = "";
@@ -199,12 +199,12 @@ public class RegistrationActivity extends AppCompatActivity {
         // isLocationEnabled uses this manager to check the GPS provider before the place picker
         // opens.
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        bt_sign_up = (Button) findViewById(R.id.bt_sign_up);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        lin_layout_user = (LinearLayout) findViewById(R.id.lin_layout_user);
-        lin_layout_shop = (LinearLayout) findViewById(R.id.lin_layout_shop);
-        lin_shop_personal_info = (LinearLayout) findViewById(R.id.lin_shop_personal_info);
-        lin_shop_shop_info = (LinearLayout) findViewById(R.id.lin_shop_shop_info);
+        bt_sign_up = findViewById(R.id.bt_sign_up);
+        tabLayout = findViewById(R.id.tabs);
+        lin_layout_user = findViewById(R.id.lin_layout_user);
+        lin_layout_shop = findViewById(R.id.lin_layout_shop);
+        lin_shop_personal_info = findViewById(R.id.lin_shop_personal_info);
+        lin_shop_shop_info = findViewById(R.id.lin_shop_shop_info);
         // Tab 0 shows the customer form and tab 1 the shop form; any other position changes
         // nothing. The listener is attached before the tabs are added at the end of onCreate.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -231,8 +231,8 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         });
 
-        tv_shop_personal_info = (TextView) findViewById(R.id.tv_shop_personal_info);
-        tv_shop_shop_info = (TextView) findViewById(R.id.tv_shop_shop_info);
+        tv_shop_personal_info = findViewById(R.id.tv_shop_personal_info);
+        tv_shop_shop_info = findViewById(R.id.tv_shop_shop_info);
 
         // Switches the shop form to its personal-info section. It swaps both top icons, colours
         // this label primary and the other gray, and hides the shop-info section.
@@ -276,13 +276,13 @@ public class RegistrationActivity extends AppCompatActivity {
 
         //user
 
-        et_user_username = (EditText) findViewById(R.id.et_user_username);
-        et_user_email = (EditText) findViewById(R.id.et_user_email);
-        et_user_password = (EditText) findViewById(R.id.et_user_password);
-        et_user_repassword = (EditText) findViewById(R.id.et_user_repassword);
-        et_user_mobile = (EditText) findViewById(R.id.et_user_mobile);
-        fr_user_male = (FrameLayout) findViewById(R.id.fr_user_male);
-        fr_user_female = (FrameLayout) findViewById(R.id.fr_user_female);
+        et_user_username = findViewById(R.id.et_user_username);
+        et_user_email = findViewById(R.id.et_user_email);
+        et_user_password = findViewById(R.id.et_user_password);
+        et_user_repassword = findViewById(R.id.et_user_repassword);
+        et_user_mobile = findViewById(R.id.et_user_mobile);
+        fr_user_male = findViewById(R.id.fr_user_male);
+        fr_user_female = findViewById(R.id.fr_user_female);
 
         // A tap on male first clears female if it is set, then toggles male. Example: female
         // selected, tap male: female is cleared and male selected. Tap male again: neither is
@@ -328,7 +328,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
             }
         });
-        user_image = (CircleImageView) findViewById(R.id.user_image);
+        user_image = findViewById(R.id.user_image);
         user_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,20 +351,20 @@ public class RegistrationActivity extends AppCompatActivity {
 
         /*  shop */
 
-        et_shop_username = (EditText) findViewById(R.id.et_shop_username);
-        et_shop_email = (EditText) findViewById(R.id.et_shop_email);
-        et_shop_password = (EditText) findViewById(R.id.et_shop_password);
-        et_shop_repassword = (EditText) findViewById(R.id.et_shop_repassword);
-        et_shop_shop_name = (EditText) findViewById(R.id.et_shop_shop_name);
-        et_shop_address = (EditText) findViewById(R.id.et_shop_address);
-        iv_shop_location = (ImageView) findViewById(R.id.iv_shop_location);
-        et_shop_phone = (EditText) findViewById(R.id.et_shop_phone);
-        et_shop_facebook = (EditText) findViewById(R.id.et_shop_facebook);
-        et_shop_description = (EditText) findViewById(R.id.et_shop_description);
-        reltv_shop_image = (RelativeLayout) findViewById(R.id.reltv_shop_image);
-        iv_shop_image = (CircleImageView) findViewById(R.id.iv_shop_image);
+        et_shop_username = findViewById(R.id.et_shop_username);
+        et_shop_email = findViewById(R.id.et_shop_email);
+        et_shop_password = findViewById(R.id.et_shop_password);
+        et_shop_repassword = findViewById(R.id.et_shop_repassword);
+        et_shop_shop_name = findViewById(R.id.et_shop_shop_name);
+        et_shop_address = findViewById(R.id.et_shop_address);
+        iv_shop_location = findViewById(R.id.iv_shop_location);
+        et_shop_phone = findViewById(R.id.et_shop_phone);
+        et_shop_facebook = findViewById(R.id.et_shop_facebook);
+        et_shop_description = findViewById(R.id.et_shop_description);
+        reltv_shop_image = findViewById(R.id.reltv_shop_image);
+        iv_shop_image = findViewById(R.id.iv_shop_image);
 
-        areaspinner = (Spinner) findViewById(R.id.shop_spinner);
+        areaspinner = findViewById(R.id.shop_spinner);
         // The selection decides area_id, which the shop check compares with the placeholder and
         // getParams sends.
         areaspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

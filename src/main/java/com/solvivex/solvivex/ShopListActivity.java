@@ -47,12 +47,12 @@ public class ShopListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_list);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(titleRes());
 
-        rv_shops = (RecyclerView) findViewById(R.id.rv_shops);
+        rv_shops = findViewById(R.id.rv_shops);
         rv_shops.setLayoutManager(new GridLayoutManager(this, 3));
     }
 

@@ -35,11 +35,11 @@ public class ShopVerificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_verification);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         sharedPreferences = getSharedPreferences("cagulo_user", MODE_PRIVATE);
 
-        Button bt_check_again = (Button) findViewById(R.id.bt_check_again);
+        Button bt_check_again = findViewById(R.id.bt_check_again);
         bt_check_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

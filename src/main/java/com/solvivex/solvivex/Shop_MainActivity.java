@@ -5,12 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
@@ -34,14 +31,14 @@ public class Shop_MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop__main);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         sharedPreferences = getSharedPreferences("cagulo_user", MODE_PRIVATE);
         getSupportActionBar().setTitle(sharedPreferences.getString("shop_name", getString(R.string.app_name)));
 
-        loader = new UserProductsActivity.ProductsLoader(this, (RecyclerView) findViewById(R.id.products_rv),
-                (ProgressBar) findViewById(R.id.pagination_progress),
-                (TextView) findViewById(R.id.tv_no_products));
+        loader = new UserProductsActivity.ProductsLoader(this, findViewById(R.id.products_rv),
+                findViewById(R.id.pagination_progress),
+                findViewById(R.id.tv_no_products));
     }
 
     /**

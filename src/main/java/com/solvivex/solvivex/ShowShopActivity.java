@@ -67,15 +67,15 @@ public class ShowShopActivity extends AppCompatActivity implements ShopInfoFragm
         shop_id = getIntent().getStringExtra("shop_id");
         setContentView(R.layout.activity_show_shop);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        shop_image = (ImageView) findViewById(R.id.shop_image);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        im_favorite = (ImageView) findViewById(R.id.im_favorite);
+        shop_image = findViewById(R.id.shop_image);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        im_favorite = findViewById(R.id.im_favorite);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -50,12 +50,12 @@ public class StartActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_start);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        et_login_email = (EditText) findViewById(R.id.et_login_email);
-        et_login_password = (EditText) findViewById(R.id.et_login_password);
-        Button bt_login = (Button) findViewById(R.id.bt_login);
+        et_login_email = findViewById(R.id.et_login_email);
+        et_login_password = findViewById(R.id.et_login_password);
+        Button bt_login = findViewById(R.id.bt_login);
         bt_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
                 }
             }
         });
-        Button bt_start_sign_up = (Button) findViewById(R.id.bt_start_sign_up);
+        Button bt_start_sign_up = findViewById(R.id.bt_start_sign_up);
         bt_start_sign_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class UserCategoriesActivity extends AppCompatActivity implements UserSub
         // inflated.
         setContentView(R.layout.activity_user_categories);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -70,7 +70,7 @@ public class UserCategoriesActivity extends AppCompatActivity implements UserSub
             getSupportActionBar().setTitle(R.string.men);
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         // Added before the tabs, so the first tab added, which is selected then, loads too.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -47,7 +47,7 @@ public class UserProductsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_products);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("subcat_name"));
@@ -60,9 +60,9 @@ public class UserProductsActivity extends AppCompatActivity {
         } else {
             query = "sub_category=" + getIntent().getStringExtra("subcat_id");
         }
-        new ProductsLoader(this, (RecyclerView) findViewById(R.id.products_rv),
-                (ProgressBar) findViewById(R.id.pagination_progress),
-                (TextView) findViewById(R.id.tv_no_products))
+        new ProductsLoader(this, findViewById(R.id.products_rv),
+                findViewById(R.id.pagination_progress),
+                findViewById(R.id.tv_no_products))
                 .start(getString(R.string.Domain) + "products?" + query);
     }
 

@@ -3,11 +3,8 @@ package com.solvivex.solvivex;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.solvivex.solvivex.Helper.LocaleHelper;
 import com.solvivex.solvivex.Helper.MethodHelper;
@@ -29,14 +26,14 @@ public class UserWishlistActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_wishlist);
         MethodHelper.language_Action(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.nav_wishlist);
 
-        loader = new UserProductsActivity.ProductsLoader(this, (RecyclerView) findViewById(R.id.products_rv),
-                (ProgressBar) findViewById(R.id.pagination_progress),
-                (TextView) findViewById(R.id.tv_no_products));
+        loader = new UserProductsActivity.ProductsLoader(this, findViewById(R.id.products_rv),
+                findViewById(R.id.pagination_progress),
+                findViewById(R.id.tv_no_products));
     }
 
     /** Loaded on every return, so a product taken off the wishlist in its details leaves the list. */

@@ -102,7 +102,7 @@ public class User_MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user__main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -110,31 +110,31 @@ public class User_MainActivity extends AppCompatActivity
         MethodHelper.language_Action(this);
         sharedPreferences = getSharedPreferences("cagulo_user", MODE_PRIVATE);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().getItem(0).setChecked(true);
 
-        CircleImageView imageView = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_image);
-        TextView username = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);
+        CircleImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.nav_header_image);
+        TextView username = navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);
         // Header image and name come from values stored at login; a missing key loads null into
         // Glide and sets empty text.
         Glide.with(this).load(sharedPreferences.getString("user_image", null)).into(imageView);
         username.setText(sharedPreferences.getString("user_name", null));
 
 
-        nav_user_logout = (TextView) findViewById(R.id.nav_user_logout);
+        nav_user_logout = findViewById(R.id.nav_user_logout);
         nav_user_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,20 +143,20 @@ public class User_MainActivity extends AppCompatActivity
         });
 
 
-        viewPager = (ViewPager)findViewById(R.id.user_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.user_viewpager);
+        tabLayout = findViewById(R.id.tab_layout);
         // The tabs act as page dots for the ad slider; true lets them follow adapter changes.
         tabLayout.setupWithViewPager(viewPager, true);
 
         //cats
-        men_cate = (CardView) findViewById(R.id.men_cate);
+        men_cate = findViewById(R.id.men_cate);
         men_cate.setOnClickListener(this);
-        women_cate = (CardView) findViewById(R.id.women_cate);
+        women_cate = findViewById(R.id.women_cate);
         women_cate.setOnClickListener(this);
-        kids_cate = (CardView) findViewById(R.id.kids_cate);
+        kids_cate = findViewById(R.id.kids_cate);
         kids_cate.setOnClickListener(this);
 
-        mtv_all_shops = (TextView) findViewById(R.id.tv_all_shops);
+        mtv_all_shops = findViewById(R.id.tv_all_shops);
         mtv_all_shops.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,12 +164,12 @@ public class User_MainActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        mshops_recycler = (RecyclerView) findViewById(R.id.rv_shops);
+        mshops_recycler = findViewById(R.id.rv_shops);
         mshops_Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mshops_recycler.setLayoutManager(mshops_Manager);
         mshops_recycler.setHasFixedSize(false);
 
-        mtv_last_offers = (TextView) findViewById(R.id.last_offers_lable);
+        mtv_last_offers = findViewById(R.id.last_offers_lable);
         mtv_last_offers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,12 +179,12 @@ public class User_MainActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        mlastoffers_recycler = (RecyclerView) findViewById(R.id.rv_last_products);
+        mlastoffers_recycler = findViewById(R.id.rv_last_products);
         mlastoffers_Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mlastoffers_recycler.setLayoutManager(mlastoffers_Manager);
         mlastoffers_recycler.setHasFixedSize(false);
 
-        mtv_trend_products = (TextView) findViewById(R.id.trend_products_lable);
+        mtv_trend_products = findViewById(R.id.trend_products_lable);
         mtv_trend_products.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,7 +194,7 @@ public class User_MainActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        mtrend_products_recycler = (RecyclerView) findViewById(R.id.rv_trend_products);
+        mtrend_products_recycler = findViewById(R.id.rv_trend_products);
         mtrend_products_Manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mtrend_products_recycler.setLayoutManager(mtrend_products_Manager);
         mtrend_products_recycler.setHasFixedSize(false);
@@ -386,11 +386,11 @@ public class User_MainActivity extends AppCompatActivity
                             d.printStackTrace();
                         }
                         dialog.setContentView(R.layout.dialog);
-                        TextView titleTv = (TextView) dialog.findViewById(R.id.tv_title);
-                        TextView contentTv = (TextView) dialog.findViewById(R.id.tv_toast_dialog);
+                        TextView titleTv = dialog.findViewById(R.id.tv_title);
+                        TextView contentTv = dialog.findViewById(R.id.tv_toast_dialog);
                         titleTv.setText(getString(R.string.new_update));
                         contentTv.setText(getString(R.string.update_message));
-                        Button button = (Button) dialog.findViewById(R.id.button);
+                        Button button = dialog.findViewById(R.id.button);
                         button.setText(getString(R.string.update));
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -443,7 +443,7 @@ public class User_MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -496,7 +496,7 @@ public class User_MainActivity extends AppCompatActivity
             Intent intent = new Intent(User_MainActivity.this, UserFavoriteShopsActivity.class);
             startActivity(intent);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -535,7 +535,7 @@ public class User_MainActivity extends AppCompatActivity
         try {
             MenuItem menuItem = menu.findItem(R.id.cart);
             FrameLayout rootView = (FrameLayout) menuItem.getActionView();
-            count = (TextView) rootView.findViewById(R.id.count);
+            count = rootView.findViewById(R.id.count);
             DataSource dataSource = new DataSource(User_MainActivity.this);
             dataSource.open();
             // The badge is hidden when the local cart table is empty and shows its row count
