@@ -1115,7 +1115,7 @@ public class EditProductActivity extends AppCompatActivity {
     public boolean isStoragePermissionGranted() {
         // Runtime permissions apply from API 23. Below that, the permission granted at install is
         // enough and the method always returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("peeeeeeer", "Permission is granted");
@@ -1308,7 +1308,7 @@ public class EditProductActivity extends AppCompatActivity {
         // 80-second timeout with one retry, longer than the 30 seconds used elsewhere, since image
         // bodies can be large.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(80000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 

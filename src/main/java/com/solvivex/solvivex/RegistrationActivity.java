@@ -241,7 +241,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The themed getDrawable overload exists only from API 21, so older devices use
                 // the one-argument form.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tv_shop_personal_info.setCompoundDrawablesWithIntrinsicBounds(null, v.getResources().getDrawable(R.drawable.profile, getTheme()), null, null);
                     tv_shop_shop_info.setCompoundDrawablesWithIntrinsicBounds(null, v.getResources().getDrawable(R.drawable.shop, getTheme()), null, null);
                 } else {
@@ -259,7 +259,7 @@ public class RegistrationActivity extends AppCompatActivity {
         tv_shop_shop_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tv_shop_shop_info.setCompoundDrawablesWithIntrinsicBounds(null, v.getResources().getDrawable(R.drawable.shopactive, getTheme()), null, null);
                     tv_shop_personal_info.setCompoundDrawablesWithIntrinsicBounds(null, v.getResources().getDrawable(R.drawable.profiledisactive, getTheme()), null, null);
                 } else {
@@ -886,7 +886,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * arrives later.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("peeeeeeer", "Permission is granted");
@@ -907,7 +907,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * The same pattern for fine location, also using request code 1.
      */
     public boolean islocationPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("peeeeeeer", "Permission is granted");

@@ -358,8 +358,8 @@ public class User_MainActivity extends AppCompatActivity
         // 30 s timeout with one retry and a backoff multiplier of 1, so the retry also waits 30 s.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(request);
     }
 
@@ -435,8 +435,8 @@ public class User_MainActivity extends AppCompatActivity
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(request);
 
     }
