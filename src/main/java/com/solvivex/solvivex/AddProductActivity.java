@@ -4,7 +4,7 @@
  * picks men, women or kids, which triggers a GET for categories; choosing a category triggers a
  * GET for its subcategories, and each chosen pair is stored in addproduct_category_list by the
  * add-category button. Each photo is PNG-encoded, converted to base64 and uploaded on its own as
- * soon as it is picked, and the token the server returns is appended to Personal_Image_token. The
+ * soon as it is picked, and the token the server returns is appended to media_tokens. The
  * final POST refers to photos only through those tokens, so uploads must finish before submitting.
  * Category and submit requests make the window ignore touches until a response or error arrives.
  */
@@ -145,7 +145,7 @@ public class AddProductActivity extends AppCompatActivity {
      * (each slot's progress bar keeps its own token as tag); submit requires at least one and
      * sends each as media_tokens[i].
      */
-    List<String> Personal_Image_token = new ArrayList<String>();
+    List<String> media_tokens = new ArrayList<String>();
     /** Uploads still running; submit waits for them. */
     int uploading_images = 0;
     /**
@@ -651,7 +651,7 @@ public class AddProductActivity extends AppCompatActivity {
                     // Before a new main photo is picked, the token of this slot's last upload (kept
                     // as its progress bar's tag) is dropped; request code 111 sends the result back
                     // to this slot in onActivityResult.
-                    Personal_Image_token.remove(progressBar_image.getTag());
+                    media_tokens.remove(progressBar_image.getTag());
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 111);
 
@@ -675,7 +675,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     // Same sequence as the main image, using progress bar pb2 and request code 112;
                     // slots three to six use pb3 to pb6 and codes 113 to 116.
-                    Personal_Image_token.remove(pb2.getTag());
+                    media_tokens.remove(pb2.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 112);
@@ -697,7 +697,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img3.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb3.getTag());
+                    media_tokens.remove(pb3.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 113);
@@ -718,7 +718,7 @@ public class AddProductActivity extends AppCompatActivity {
                     StrictMode.setVmPolicy(builder.build());
 
                     img4.setImageResource(R.drawable.camera);
-                    Personal_Image_token.remove(pb4.getTag());
+                    media_tokens.remove(pb4.getTag());
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 114);
 
@@ -739,7 +739,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img5.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb5.getTag());
+                    media_tokens.remove(pb5.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 115);
@@ -761,7 +761,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     img6.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb6.getTag());
+                    media_tokens.remove(pb6.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent(AddProductActivity.this);
                     startActivityForResult(chooseImageIntent, 116);
@@ -784,7 +784,7 @@ public class AddProductActivity extends AppCompatActivity {
 
                     if (uploading_images > 0){
                         Toast.makeText(AddProductActivity.this, getString(R.string.image_uploading), Toast.LENGTH_LONG).show();
-                    }else if(!Personal_Image_token.isEmpty()){
+                    }else if(!media_tokens.isEmpty()){
 
                         if (!addproduct_category_list.isEmpty()){
                             addProductSERVICE();
@@ -1287,7 +1287,7 @@ public class AddProductActivity extends AppCompatActivity {
                             // arrives, so with several photos uploading at once the list order
                             // follows completion order. If the body is not JSON with a "token"
                             // key, nothing is added and the user gets no message.
-                            Personal_Image_token.add(object.getString("token"));
+                            media_tokens.add(object.getString("token"));
                             prog.setTag(object.getString("token"));
 
 
@@ -1392,8 +1392,8 @@ public class AddProductActivity extends AppCompatActivity {
 
                 // Tokens are sent as indexed keys, for example two tokens give media_tokens[0] and
                 // media_tokens[1].
-                for(int im =0 ; im< Personal_Image_token.size();im++){
-                    params.put("media_tokens["+im+"]", Personal_Image_token.get(im));
+                for(int im =0 ; im< media_tokens.size();im++){
+                    params.put("media_tokens["+im+"]", media_tokens.get(im));
                 }
 
 

@@ -4,7 +4,7 @@
  * go back as one form-encoded PATCH. Categories are picked through a cascade: choosing a main
  * category fetches its categories, and choosing a category fetches its sub-categories, each
  * response filling the next spinner. Each picked image is PNG-encoded, Base64-encoded and uploaded
- * on its own, and the token the server returns is kept in Personal_Image_token until the save
+ * on its own, and the token the server returns is kept in media_tokens until the save
  * sends it as a media token. colors_list, sizes_list and addproduct_category_list are the same
  * instances the RecyclerView adapters hold, so they are always changed in place and followed by
  * notifyDataSetChanged.
@@ -594,7 +594,7 @@ public class EditProductActivity extends AppCompatActivity {
         pb5 = findViewById(R.id.pb5) ;
         pb6 = findViewById(R.id.pb6) ;
         // Slot views. Slot n (1 to 6) uses request code 110+n and progress bar n, and removes
-        // from Personal_Image_token only the token kept as that bar's tag.
+        // from media_tokens only the token kept as that bar's tag.
         productimage = findViewById(R.id.product_image);
         img2 = findViewById(R.id.im2);
         img3 = findViewById(R.id.im3);
@@ -622,7 +622,7 @@ public class EditProductActivity extends AppCompatActivity {
                     // Tokens are appended in the order uploads finish, not by slot; each slot's
                     // progress bar keeps the token of its last upload as tag. Tapping the first
                     // slot removes that token, so the slot's old image is not sent.
-                    Personal_Image_token.remove(progressBar_image.getTag());
+                    media_tokens.remove(progressBar_image.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent( EditProductActivity.this);
                     // Request code 111 is how onActivityResult routes the returned image to
@@ -646,7 +646,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img2.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb2.getTag());
+                    media_tokens.remove(pb2.getTag());
 
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent( EditProductActivity.this);
                     startActivityForResult(chooseImageIntent, 112);
@@ -666,7 +666,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img3.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb3.getTag());
+                    media_tokens.remove(pb3.getTag());
                     Intent chooseImageIntent = ImagePicker.getPickImageIntent( EditProductActivity.this);
                     startActivityForResult(chooseImageIntent, 113);
                 } else {
@@ -685,7 +685,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img4.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb4.getTag());
+                    media_tokens.remove(pb4.getTag());
 
 
 
@@ -707,7 +707,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img5.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb5.getTag());
+                    media_tokens.remove(pb5.getTag());
 
 
 
@@ -728,7 +728,7 @@ public class EditProductActivity extends AppCompatActivity {
 
                     img6.setImageResource(R.drawable.camera);
 
-                    Personal_Image_token.remove(pb6.getTag());
+                    media_tokens.remove(pb6.getTag());
 
 
 
@@ -779,7 +779,7 @@ public class EditProductActivity extends AppCompatActivity {
     /**
      * Copies the product's current values into the form. It runs at the end of onCreate, after
      * every adapter exists, because it fills the adapters' shared lists directly. Images are
-     * loaded by URL only: they add nothing to Personal_Image_token, so only slots re-picked on
+     * loaded by URL only: they add nothing to media_tokens, so only slots re-picked on
      * this screen produce media tokens.
      */
     private void linkProductDataToViews() {
@@ -1226,7 +1226,7 @@ public class EditProductActivity extends AppCompatActivity {
     /**
      * Encodes a bitmap and starts its upload, returning before the upload finishes. The result is
      * always true and says nothing about whether the upload succeeded; success is seen only when a
-     * token is added to Personal_Image_token.
+     * token is added to media_tokens.
      */
     public Boolean getStringImage (Bitmap bmp ,final ProgressBar pr ){
         ByteArrayOutputStream baos = new ByteArrayOutputStream() ;
@@ -1263,7 +1263,7 @@ public class EditProductActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
 
                     // keep the uploaded image token to send it with the product
-                    Personal_Image_token.add(object.getString("token"));
+                    media_tokens.add(object.getString("token"));
                     prog.setTag(object.getString("token"));
 
                 }catch (JSONException js){
@@ -1318,13 +1318,13 @@ public class EditProductActivity extends AppCompatActivity {
 
 
     ////////////////////////////// edit product by service/////////////
-    List<String>Personal_Image_token = new ArrayList<String>() ;
+    List<String>media_tokens = new ArrayList<String>() ;
     /** Uploads still running; the save waits for them. */
     int uploading_images = 0;
     /**
      * Sends the edited product as a PATCH to products/{id}. It is called only after the save
-     * button's checks pass. Personal_Image_token, declared above, collects the upload tokens in
-     * the order the uploads finish and is read here as media_tokens.
+     * button's checks pass. media_tokens, declared above, collects the upload tokens in
+     * the order the uploads finish and is sent here as media_tokens[i].
      */
     private void editProductSERVICE() {
         progressBar.setVisibility(View.VISIBLE);
@@ -1403,10 +1403,10 @@ public class EditProductActivity extends AppCompatActivity {
                 params.put("description",et_description.getText().toString() );
 
                 //Images
-                for (int im=0  ; im < Personal_Image_token.size() ; im++){
+                for (int im=0  ; im < media_tokens.size() ; im++){
                     // One key per uploaded token. For example, two finished uploads give
                     // media_tokens[0] and media_tokens[1]; with no uploads, no media key is sent.
-                    params.put("media_tokens["+im+"]", Personal_Image_token.get(im));
+                    params.put("media_tokens["+im+"]", media_tokens.get(im));
                 }
 
                 // The discounted price is sent only when non-blank and is passed as typed, without
